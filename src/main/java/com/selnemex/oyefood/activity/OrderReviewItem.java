@@ -1,0 +1,5 @@
+package com.selnemex.oyefood.activity;
+
+public interface OrderReviewItem {
+    public int isSection();
+}
