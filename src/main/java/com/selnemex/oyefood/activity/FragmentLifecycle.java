@@ -1,0 +1,6 @@
+package com.selnemex.oyefood.activity;
+
+public interface FragmentLifecycle {
+
+    void fragmentBecameVisible();
+}
