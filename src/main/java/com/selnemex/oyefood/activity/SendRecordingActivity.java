@@ -1,0 +1,136 @@
+package com.selnemex.oyefood.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.selnemex.oyefood.GlobalClass;
+import com.selnemex.oyefood.R;
+import com.selnemex.oyefood.Utils;
+import com.selnemex.oyefood.VolleySingleton;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends a recorded voice order (extra "strFile", the file's path) with an address (SelectAddress fromThali 3) and a
+ * comment: send_audio with the audio bytes as the POST body; listing_audios then lists the file as sent.
+ */
+public class SendRecordingActivity extends BaseScreen {
+
+    public static TextView tvAddress;
+    public static String restLat, restLng, addressId;
+    EditText etComment;
+    File file;
+    String comment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setUp(R.layout.send_recording, "Send Recording");
+        tvAddress = (TextView) findViewById(R.id.tvAddress);
+        etComment = (EditText) findViewById(R.id.etComment);
+        file = new File(getIntent().getStringExtra("strFile"));
+        ((TextView) findViewById(R.id.tvFileName)).setText(file.getName());
+
+        findViewById(R.id.tvSelectAdd).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(SendRecordingActivity.this, SelectAddress.class);
+                intent.putExtra("fromThali", 3);
+                startActivity(intent);
+                overridePendingTransition(0, 0);
+            }
+        });
+        findViewById(R.id.btSend).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (tvAddress.getText().toString().trim().isEmpty()) {
+                    Toast.makeText(getApplicationContext(), "Please!!! Select an Address", Toast.LENGTH_LONG).show();
+                } else if (Utils.isConnected(getApplicationContext())) {
+                    comment = text(etComment).replaceAll("\n", "%20");
+                    sendAudio();
+                } else {
+                    Toast.makeText(getApplicationContext(), "" + getString(R.string.noConnection), Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+    }
+
+    private void sendAudio() {
+        final byte[] audio = new byte[(int) file.length()];
+        try {
+            DataInputStream in = new DataInputStream(new FileInputStream(file));
+            in.readFully(audio);
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "" + e.getMessage(), Toast.LENGTH_LONG).show();
+            return;
+        }
+        String url = getString(R.string.baseUrl) + "send_audio&user_id=" + detailPrefs.getInt("userId", 0) + "&address_id=" + addressId
+                + "&comment=" + comment + "&file_name=" + file.getName() + "&token=" + GlobalClass.getToken(this);
+        rlProgress.setVisibility(View.VISIBLE);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url.replaceAll(" ", "%20"), null, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                rlProgress.setVisibility(View.GONE);
+                try {
+                    String code = response.getString("code");
+                    if (code.equals("200")) {
+                        Toast.makeText(getApplicationContext(), "" + response.getString("message"), Toast.LENGTH_LONG).show();
+                        Intent intent = new Intent(SendRecordingActivity.this, RecordingListActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                        startActivity(intent);
+                        finish();
+                    } else if (code.equals("501")) {
+                        // A fresh token, then the upload again.
+                        get("login_new&mobile=" + detailPrefs.getLong("mobile", 0) + "&password=" + detailPrefs.getString("password", ""), new Answer() {
+                            @Override
+                            public void onAnswer(JSONObject response) throws JSONException {
+                                GlobalClass.putToken(response.getString("token"), getApplicationContext());
+                                sendAudio();
+                            }
+                        });
+                    } else {
+                        Toast.makeText(getApplicationContext(), "" + response.getString("message"), Toast.LENGTH_LONG).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                rlProgress.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "" + getString(R.string.noConnection), Toast.LENGTH_LONG).show();
+            }
+        }) {
+            @Override
+            public byte[] getBody() {
+                return audio;
+            }
+
+            @Override
+            public String getBodyContentType() {
+                return "application/octet-stream";
+            }
+        };
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0F));
+        jsonObjectRequest.setShouldCache(false);
+        VolleySingleton.getInstance(this).getRequestQueue().add(jsonObjectRequest);
+    }
+}

@@ -1,0 +1,117 @@
+package com.selnemex.oyefood;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selnemex.oyefood.backend.Backend;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/** What the job tests share: the backend stand-in, waiting for its answers, and following the screens. */
+public final class Jobs {
+    public static final String MOBILE = "9876543210", PASSWORD = "secret1";
+
+    private Jobs() {
+    }
+
+    /** Starts the backend stand-in once per test JVM. */
+    public static void backend() {
+        Backend.start(8095);
+    }
+
+    /** Signs the seeded member in as CheckOutMobile does; the app fetches a token itself (501, then login). */
+    public static void signIn(int userId, String mobile, String password) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("UserDetails", Context.MODE_PRIVATE).edit()
+                .putInt("userId", userId).putLong("mobile", Long.parseLong(mobile))
+                .putString("password", GlobalClass.MD5PassConvert(password)).putInt("first", 1).commit();
+    }
+
+    public static void signIn() {
+        signIn(1, MOBILE, PASSWORD);
+    }
+
+    /** Runs the main looper until the condition holds (Volley answers on it), for at most ten seconds. */
+    public static void until(Callable<Boolean> condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(20);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    public static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    /** Waits for the screen that the activity starts next and returns its Intent. */
+    public static Intent next(final Activity from) {
+        final Intent[] next = new Intent[1];
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(from).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    /** Opens the screen that the activity starts next, with the Intent it was given. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent intent = next(from);
+        assertNotNull(intent.getComponent());
+        if (!intent.getComponent().getClassName().equals(expected.getName())) {
+            fail("opened " + intent.getComponent().getClassName() + ", not " + expected.getName());
+        }
+        return open(expected, intent);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+    }
+
+    /** Waits for a toast and returns its text. */
+    public static String toast() {
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
