@@ -5,18 +5,25 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import com.selnemex.oyefood.model.CoreItem;
+import com.selnemex.oyefood.activity.DashboardNew;
+import android.widget.AdapterView;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selnemex.oyefood.backend.Backend;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /** What the job tests share: the backend stand-in, waiting for its answers, and following the screens. */
@@ -27,8 +34,21 @@ public final class Jobs {
     }
 
     /** Starts the backend stand-in once per test JVM. */
+    /** Cancels what the app still waits for (answers and images), so that none of it arrives in the next test. */
+    public static void quiet() {
+        VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(request -> true);
+        ImageLoader.getInstance().stop();
+    }
+
     public static void backend() {
         Backend.start(8095);
+    }
+
+    /** Calls an action of the backend stand-in straight, as another device would. */
+    public static JSONObject call(String action) throws Exception {
+        try (Scanner in = new Scanner(new URL("http://127.0.0.1:8095/api?action=" + action).openStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next());
+        }
     }
 
     /** Signs the seeded member in as CheckOutMobile does; the app fetches a token itself (501, then login). */
@@ -113,5 +133,18 @@ public final class Jobs {
             }
         });
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps the dashboard tile of a service; returns the dashboard. */
+    public static Activity tile(String name) {
+        DashboardNew home = Jobs.open(DashboardNew.class);
+        AdapterView<?> grid = home.findViewById(R.id.gridViewMainCat);
+        Jobs.until(() -> grid.getCount() > 0);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (((CoreItem) grid.getItemAtPosition(i)).getCoreNm().equals(name)) {
+                grid.performItemClick(null, i, i);
+            }
+        }
+        return home;
     }
 }

@@ -9,6 +9,7 @@ import com.selnemex.oyefood.activity.DashboardNew;
 import com.selnemex.oyefood.activity.FirstPage;
 import com.selnemex.oyefood.activity.SplashActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,11 @@ public class StartTest {
     @Before
     public void setUp() {
         Jobs.backend();
+    }
+
+    @After
+    public void tearDown() {
+        Jobs.quiet();
     }
 
     /** The launcher as Android finds it. */

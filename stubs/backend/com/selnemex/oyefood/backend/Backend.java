@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend server and the other web services it calls (route distance, public IP, chat
- * users, CCAvenue RSA key, images), for tests and local runs. A plain socket server: the app sends raw JSON and
- * other characters in its URLs that com.sun.net.httpserver refuses.
+ * users, CCAvenue RSA key and payment page, images), for tests and local runs. A plain socket server: the app sends
+ * raw JSON and other characters in its URLs that com.sun.net.httpserver refuses.
  */
 package com.selnemex.oyefood.backend;
 
@@ -15,6 +15,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -24,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.crypto.Cipher;
 import javax.imageio.ImageIO;
 
 public class Backend {
@@ -36,6 +38,9 @@ public class Backend {
     private static Api api;
     private static KeyPair rsa;
     private static ExecutorService pool;
+    private static final Map<String, Map<String, String>> payments = new HashMap<>();
+    private static boolean ccavenuePays;
+    private static int paymentSeq;
 
     public static void main(String[] args) throws Exception {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8095);
@@ -91,6 +96,16 @@ public class Backend {
         return (String) call("table", name);
     }
 
+    /** Makes the CCAvenue stand-in answer paid (tests only); it answers unpaid otherwise. */
+    public static void ccavenuePays(boolean paid) {
+        call("ccavenue", String.valueOf(paid));
+    }
+
+    /** Changes a server setting (e.g. "min_version", "force_close_code") and returns its old value. */
+    public static String config(String key, String value) {
+        return (String) call("config", key, value);
+    }
+
     @SuppressWarnings("unchecked")
     private static Object call(String... args) {
         Function<String[], Object> f = (Function<String[], Object>) System.getProperties().get(KEY);
@@ -111,6 +126,12 @@ public class Backend {
         }
         synchronized (api) {
             if (a[0].equals("expire")) api.tokens.clear();
+            if (a[0].equals("ccavenue")) ccavenuePays = Boolean.parseBoolean(a[1]);
+            if (a[0].equals("config")) {
+                String old = api.db.getAsJsonObject("config").get(a[1]).getAsString();
+                api.db.getAsJsonObject("config").addProperty(a[1], a[2]);
+                return old;
+            }
             return a[0].equals("otp") ? api.otps.get(a[1]) : a[0].equals("table") ? String.valueOf(api.db.get(a[1])) : null;
         }
     }
@@ -131,7 +152,9 @@ public class Backend {
             Map<String, String> p = params(q < 0 ? "" : target.substring(q + 1));
             String type = "application/json; charset=utf-8", status = "200 OK";
             byte[] out;
-            if (path.equals("/api")) {
+            // Paytm's page posts the transaction's result to the merchant's callback URL
+            if (path.equals("/paytm/verifyChecksum")) p = params("paytm_result&" + new String(body, StandardCharsets.UTF_8));
+            if (path.equals("/api") || path.startsWith("/paytm/")) {
                 synchronized (api) {
                     out = api.handle(p, body).toString().getBytes(StandardCharsets.UTF_8);
                 }
@@ -148,6 +171,17 @@ public class Backend {
                 type = "text/plain";
                 out = (p.get("access_code") == null || p.get("order_id") == null ? "ERROR: access_code and order_id required"
                         : Base64.getEncoder().encodeToString(rsa.getPublic().getEncoded())).getBytes(StandardCharsets.UTF_8);
+            } else if (path.equals("/transaction/initTrans") || path.equals("/cca/ccavResponseHandler1.php")) {
+                type = "text/html; charset=utf-8";
+                synchronized (api) {
+                    Map<String, String> f = params(new String(body, StandardCharsets.UTF_8));
+                    String page = path.startsWith("/cca/") ? ccavResult(f) : ccavPage(f);
+                    out = ("<html><body>" + page + "</body></html>").getBytes(StandardCharsets.UTF_8);
+                }
+            } else if (path.startsWith("/page/") || path.equals("/terms-and-conditions/")) {
+                type = "text/html; charset=utf-8";
+                out = Api.s(api.db.getAsJsonObject("pages"), path.replaceAll("/page/|/", "")).getBytes(StandardCharsets.UTF_8);
+                if (out.length == 0) status = "404 Not Found";
             } else if (path.endsWith(".json")) {
                 synchronized (api) {
                     out = api.chat(method, path.substring(1, path.length() - 5), new String(body, StandardCharsets.UTF_8));
@@ -175,7 +209,7 @@ public class Backend {
         return new String(b.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    /** The action comes as "action=<name>" or a bare "<name>" first; values are decoded once, twice if still escaped. */
+    /** The action comes as "action=<name>" or a bare "<name>" first; values are decoded once. */
     static Map<String, String> params(String query) {
         Map<String, String> p = new LinkedHashMap<>();
         for (String kv : query.split("&")) {
@@ -189,18 +223,54 @@ public class Backend {
     }
 
     static String dec(String s) {
-        for (int i = 0; i < 2 && ESC.matcher(s).find(); i++) {
-            Matcher m = ESC.matcher(s);
-            StringBuffer sb = new StringBuffer();
-            while (m.find()) {
-                String g = m.group();
-                byte[] b = new byte[g.length() / 3];
-                for (int j = 0; j < b.length; j++) b[j] = (byte) Integer.parseInt(g.substring(3 * j + 1, 3 * j + 3), 16);
-                m.appendReplacement(sb, Matcher.quoteReplacement(new String(b, StandardCharsets.UTF_8)));
-            }
-            s = m.appendTail(sb).toString();
+        Matcher m = ESC.matcher(s);
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            String g = m.group();
+            byte[] b = new byte[g.length() / 3];
+            for (int j = 0; j < b.length; j++) b[j] = (byte) Integer.parseInt(g.substring(3 * j + 1, 3 * j + 3), 16);
+            m.appendReplacement(sb, Matcher.quoteReplacement(new String(b, StandardCharsets.UTF_8)));
         }
-        return s;
+        return m.appendTail(sb).toString();
+    }
+
+    /** CCAvenue's payment page: enc_val opens with the served key; its buttons post to the merchant's result page. */
+    private static String ccavPage(Map<String, String> f) {
+        try {
+            Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            c.init(Cipher.DECRYPT_MODE, rsa.getPrivate());
+            byte[] plain = c.doFinal(Base64.getDecoder().decode(f.get("enc_val")));
+            f.putAll(params(new String(plain, StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            return "<p>Invalid request</p>";
+        }
+        String id = String.valueOf(++paymentSeq);
+        payments.put(id, f);
+        return "<p>Order " + f.get("order_id") + ": " + f.get("currency") + " " + f.get("amount") + "</p>"
+                + form(f.get("redirect_url"), id, "", "Make Payment")
+                + form(f.get("cancel_url"), id, "cancel", "Cancel");
+    }
+
+    private static String form(String action, String id, String field, String label) {
+        return "<form method=\"post\" action=\"" + action + "\">"
+                + "<input type=\"hidden\" name=\"encResp\" value=\"" + id + "\">"
+                + (field.isEmpty() ? "" : "<input type=\"hidden\" name=\"" + field + "\" value=\"1\">")
+                + "<input type=\"submit\" value=\"" + label + "\"></form>";
+    }
+
+    /** The merchant's result page, once per payment: a paid one books the order (param5: user/pay/daily/address). */
+    private static String ccavResult(Map<String, String> f) {
+        Map<String, String> t = payments.remove(String.valueOf(f.get("encResp")));
+        if (t == null) return "<p>Invalid response</p>";
+        String status = f.containsKey("cancel") ? "Aborted" : ccavenuePays ? "Success" : "Failure";
+        if (status.equals("Success")) {
+            String[] u = t.get("merchant_param5").split("/");
+            String id = t.get("order_id").substring(0, t.get("order_id").lastIndexOf('/'));
+            String[] o = {id, "0", "0", t.get("merchant_param3"), t.get("merchant_param4"), u[0], u[1], u[2], u[3],
+                    t.get("merchant_param1"), t.get("merchant_param2"), ""};
+            if (!Api.s(api.paid(o, "3"), "code").equals("200")) status = "Failure";
+        }
+        return "<p>Order status: " + status + "</p>";
     }
 
     /** A solid square in a colour taken from the image name. */

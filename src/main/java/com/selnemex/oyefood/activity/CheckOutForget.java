@@ -56,8 +56,8 @@ public class CheckOutForget extends AppCompatActivity {
     RelativeLayout rlProgress;
     String code = "", message = "";
     private Tracker mTracker;
-    String name_activity = "CheckOutMobile";
-    String TAG = "CheckOutMobile";
+    String name_activity = "CheckOutForget";
+    String TAG = "CheckOutForget";
     private static final int MY_PERMISSIONS_REQUEST_READ_PHONE_STATE = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -33,6 +33,8 @@ import com.selnemex.oyefood.MyApplication;
 import com.selnemex.oyefood.R;
 import com.selnemex.oyefood.Utils;
 
+import java.util.Locale;
+
 /**
  * First screen, where the user picks an address from Places autocomplete. Where the user goes next
  * depends on the text of that address.
@@ -158,9 +160,8 @@ public class FirstPage extends AppCompatActivity implements PlaceSelectionListen
 
         etAdd.setText(attributions);
 
-        // These are case-sensitive substring checks, so only the capitalised and the all-lowercase
-        // forms match. For example, "JAMSHEDPUR" goes to the else branch.
-        if (attributions.contains("Jamshedpur") || attributions.contains("jamshedpur") || attributions.contains("Tata") || attributions.contains("tata")) {
+        String city = attributions.toLowerCase(Locale.ROOT);
+        if (city.contains("jamshedpur") || city.contains("tata")) {
             editor = detailPrefs.edit();
             editor.putInt("first", 1);
             // commit() writes synchronously, so "first" is saved before CheckOutMobile starts.
