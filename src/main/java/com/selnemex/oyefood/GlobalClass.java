@@ -464,7 +464,11 @@ public class GlobalClass  {
     }
 
     public static void saveSharedPreferencesRestList(Context context, ArrayList<Restaurent> arrayListBeat) {
-        SharedPreferences mPrefs = context.getSharedPreferences("RestList", Context.MODE_PRIVATE);
+        saveSharedPreferencesRestList(context, arrayListBeat, "RestList");
+    }
+
+    public static void saveSharedPreferencesRestList(Context context, ArrayList<Restaurent> arrayListBeat, String prefsName) {
+        SharedPreferences mPrefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = mPrefs.edit();
         Gson gson = new Gson();
         String json = gson.toJson(arrayListBeat);
@@ -473,9 +477,13 @@ public class GlobalClass  {
     }
 
     public static ArrayList<Restaurent> loadSharedPreferencesRestList(Context context) {
+        return loadSharedPreferencesRestList(context, "RestList");
+    }
+
+    public static ArrayList<Restaurent> loadSharedPreferencesRestList(Context context, String prefsName) {
         ArrayList<Restaurent> arrayListBeat = new ArrayList<>();
 
-        SharedPreferences mPrefs = context.getSharedPreferences("RestList", Context.MODE_PRIVATE);
+        SharedPreferences mPrefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = mPrefs.getString("RestJson", "");
         if (json.isEmpty()) {
@@ -902,7 +910,7 @@ public class GlobalClass  {
     public static String get(boolean showDebugOutput){
         // send the request and read the result
         try {
-            URL theUrl = new URL("https://ipinfo.io/ip");
+            URL theUrl = new URL(MyApplication.instance.getString(R.string.ipHost) + "/ip");
             HttpURLConnection con = (HttpURLConnection) theUrl.openConnection();
             con.setRequestMethod("GET");
 

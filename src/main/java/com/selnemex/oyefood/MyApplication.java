@@ -16,10 +16,12 @@ public class MyApplication extends Application {
     private String prodImg = "", prodName = "", prodPrice = "", prodSpc = "", prodQty = "", delType = "", startDt = "",
             repeatType = "", repeatVal = "", doorWell = "", prodId = "", strRepeat = "", delTime = "";
     private int radio1Value, radio2Value, radio3Value;
+    static MyApplication instance;
 
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 

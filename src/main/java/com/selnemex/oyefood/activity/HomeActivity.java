@@ -69,7 +69,7 @@ import com.selnemex.oyefood.NetworkError;
 import com.selnemex.oyefood.NonScrollGridView;
 import com.selnemex.oyefood.R;
 import com.selnemex.oyefood.VolleySingleton;
-import com.selnemex.oyefood.adapter.CustomHomeRestAdapter;
+import com.selnemex.oyefood.adapter.GridViewRestAdapter;
 import com.selnemex.oyefood.model.HomeMenuBanner;
 import com.selnemex.oyefood.model.Restaurent;
 import com.selnemex.oyefood.model.UserDetails;
@@ -93,7 +93,7 @@ public class HomeActivity extends AppCompatActivity {
     String REST_DATA_URL, rId, rName, rLogo, rLat, rLng, rAdd, rAvgRating, rStatus, rCustome, rType, userDiscount, partyHome, preparation_time;
     String restArray, workHours, day, opentime, closetime, hdRestId, delay_msg;
     String cuis, cuisines;
-    public static CustomHomeRestAdapter restAdapter;
+    public static GridViewRestAdapter restAdapter;
     ArrayList<Restaurent> alRest;
     ArrayList<HomeMenuBanner> alBanner;
     RollPagerView rollPagerView;
@@ -483,7 +483,7 @@ public class HomeActivity extends AppCompatActivity {
                 gridView.setVisibility(View.VISIBLE);
 
                 // Fall back to the cached list when there is one
-                if (GlobalClass.loadSharedPreferencesRestList(getApplicationContext()).isEmpty()) {
+                if (GlobalClass.loadSharedPreferencesRestList(getApplicationContext(), "CoreRestList").isEmpty()) {
                     Intent intent = new Intent(HomeActivity.this, NetworkError.class);
                     intent.putExtra("serviceValue", 1);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -493,7 +493,7 @@ public class HomeActivity extends AppCompatActivity {
                     finish();
                     overridePendingTransition(0, 0);
                 } else {
-                    alRest = GlobalClass.loadSharedPreferencesRestList(getApplicationContext());
+                    alRest = GlobalClass.loadSharedPreferencesRestList(getApplicationContext(), "CoreRestList");
                     alBanner = GlobalClass.loadSharedPreferencesHomeBanner(getApplicationContext());
                     setBanner();
                     setGridView();
@@ -569,7 +569,7 @@ public class HomeActivity extends AppCompatActivity {
 
 
                 }
-                GlobalClass.saveSharedPreferencesRestList(this, alRest);
+                GlobalClass.saveSharedPreferencesRestList(this, alRest, "CoreRestList");
 
                 if (hd == 1) {
                     hd = 0;
@@ -681,7 +681,7 @@ public class HomeActivity extends AppCompatActivity {
                 getIdName();
             }
 
-            restAdapter = new CustomHomeRestAdapter(HomeActivity.this, alRest);
+            restAdapter = new GridViewRestAdapter(HomeActivity.this, alRest);
             restAdapter.notifyDataSetChanged();
             gridView.setAdapter(restAdapter);
             scrollView.smoothScrollTo(0, 0);
@@ -808,11 +808,11 @@ public class HomeActivity extends AppCompatActivity {
         pd.show();
 
 
-        StringRequest request = new StringRequest(Request.Method.GET, "https://chat-backend.example/users.json",
+        StringRequest request = new StringRequest(Request.Method.GET, getString(R.string.chatUrl) + "/users.json",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
-                        Firebase reference = new Firebase("https://chat-backend.example/users");
+                        Firebase reference = new Firebase(getString(R.string.chatUrl) + "/users");
 
                         if (s.equals("null")) {
                             reference.child(strUser).child("password").setValue(strPass);
@@ -921,6 +921,11 @@ public class HomeActivity extends AppCompatActivity {
             case android.R.id.home:
                 onBackPressed();
                 return true;
+            case R.id.search:
+                if (coreId.equals("2")) {
+                    startActivity(new Intent(HomeActivity.this, GrocerySearchedList.class));
+                }
+                break;
             case R.id.action_filter:
                 Intent intent1 = new Intent(HomeActivity.this, FilterMenu.class);
                 intent1.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

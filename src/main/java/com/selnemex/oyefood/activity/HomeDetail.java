@@ -520,7 +520,6 @@ public class HomeDetail extends AppCompatActivity {
                     alSearchMenuName.addAll(alSearchMenu);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
-                    searchMenu(newText);
                 }
             } else {
                 for (SearchItem sp : alSearchMenu) {

@@ -281,6 +281,8 @@ public class HomeDetailList extends Fragment implements FragmentLifecycle {
                 JSONArray jsonArray = response.getJSONArray("Results");
 
                 alCat = new ArrayList<Category>();
+                ids.clear();
+                names.clear();
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = jsonArray.getJSONObject(i);
@@ -476,14 +478,11 @@ public class HomeDetailList extends Fragment implements FragmentLifecycle {
                 @Override
                 public void onClick(View v) {
                     if (alMenus.get(position).getBannerProceedStatus().equals("1")) {
-                        pos = 0;
                         for (int i = 0; i < HomeDetail.ids.size(); i++) {
                             if (HomeDetail.ids.get(i).equals(alMenus.get(position).getBannerRestaurantId())) {
-                                pos = i;
                                 Intent gif = new Intent(c, HomeDetail.class);
                                 gif.putExtra("titles", HomeDetail.tabs);
                                 gif.putExtra("catId", HomeDetail.ids);
-                                gif.putExtra("pos", pos);
                                 gif.putExtra("restId", alMenus.get(position).getBannerRestaurantId());
                                 gif.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                                 startActivity(gif);

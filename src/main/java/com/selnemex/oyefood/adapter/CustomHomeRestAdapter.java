@@ -179,8 +179,7 @@ public class CustomHomeRestAdapter extends BaseAdapter {
         notifyDataSetChanged();
 
         //rebuild the grid adapter with the filtered list
-        HomeActivity.restAdapter = new CustomHomeRestAdapter(context, alRest);
-        HomeActivity.gridView.setAdapter(HomeActivity.restAdapter);
+        HomeActivity.gridView.setAdapter(new CustomHomeRestAdapter(context, alRest));
     }
 
 

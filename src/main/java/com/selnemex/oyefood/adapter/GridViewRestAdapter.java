@@ -60,7 +60,7 @@ public class GridViewRestAdapter extends BaseAdapter {
 		activity = (Activity) context;
 		this.alRest = alRest;
 		// The full list is kept apart from alRest so that filter() can rebuild alRest from it.
-		arraylist = GlobalClass.loadSharedPreferencesRestList(context);
+		arraylist = new ArrayList<>(alRest);
 	}
 
 	@Override
@@ -83,9 +83,9 @@ public class GridViewRestAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// Only a newly inflated view is bound; a recycled view is returned as it is
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.main_gridview_item, null);
+		// Every cell is inflated and bound afresh, so a recycled view never shows another restaurant
+		convertView = inflater.inflate(R.layout.main_gridview_item, null);
+		{
 
 			ImageButton ibRestDetail = convertView.findViewById(R.id.ibRestDetail);
 			ImageButton ibReststatus = convertView.findViewById(R.id.ibReststatus);
@@ -261,7 +261,7 @@ public class GridViewRestAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Rebuilds alRest from the stored list. Empty text restores every restaurant. Otherwise it
+	 * Rebuilds alRest from the list it was given. Empty text restores every restaurant. Otherwise it
 	 * keeps names that start with the text, ignoring case in the default locale. For example, "pi"
 	 * keeps "Pizza Corner" but not "Hot Pizza".
 	 */
@@ -278,6 +278,7 @@ public class GridViewRestAdapter extends BaseAdapter {
 				}
 			}
 		}
+		notifyDataSetChanged();
 	}
 
 }
