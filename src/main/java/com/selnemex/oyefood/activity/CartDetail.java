@@ -454,7 +454,7 @@ public class CartDetail extends AppCompatActivity {
 	public void getDistance(double latitude, double longitude, double lat3, double lon3) {
 		final String[] distance = new String[1];
 		final String disUrl;
-		disUrl = "https://maps.google.com/maps/api/directions/json?origin=" + latitude + "," + longitude + "&destination=" + lat3 + "," + lon3 + "&sensor=false&units=metric&key=" + getString(R.string.google_api_key);
+		disUrl = getString(R.string.mapsUrl) + "/maps/api/directions/json?origin=" + latitude + "," + longitude + "&destination=" + lat3 + "," + lon3 + "&sensor=false&units=metric&key=" + getString(R.string.google_api_key);
 
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);

@@ -186,7 +186,17 @@ public class CcavenueActivity extends AppCompatActivity {
                class MyJavaScriptInterface {
                    @JavascriptInterface
                    @SuppressWarnings("unused")
-                   public void processHTML(String html) {
+                   public void processHTML(final String html) {
+                       // the WebView calls in on its own thread; toasts and screens need the UI thread
+                       runOnUiThread(new Runnable() {
+                           @Override
+                           public void run() {
+                               showResult(html);
+                           }
+                       });
+                   }
+
+                   void showResult(String html) {
                        Log.d("RSA_RESPONCE ", "status_ccav :" + html);
                        if (html.indexOf("Failure") != -1) {
                            Toast.makeText(getApplicationContext(), "Transaction Failure!", Toast.LENGTH_SHORT).show();
@@ -331,7 +341,7 @@ public class CcavenueActivity extends AppCompatActivity {
                String vPostParams_1 = vPostParams.substring(0, vPostParams.length() - 1);
 
                try {
-                   webview.postUrl("https://secure.ccavenue.com/transaction/initTrans", EncodingUtils.getBytes(vPostParams_1,"UTF-8"));
+                   webview.postUrl(getString(R.string.ccavenueUrl) + "/transaction/initTrans", EncodingUtils.getBytes(vPostParams_1,"UTF-8"));
                    Log.d("encVal_is", "5  " + vPostParams_1 + "  6" + " " +
                            "  " + webview.getUrl());
                } catch (Exception e) {

@@ -201,6 +201,8 @@ public class SelectAddress extends AppCompatActivity {
                         menuIntent.putExtra("city", alCity.get(position));
                         menuIntent.putExtra("post", alPost.get(position));
                         menuIntent.putExtra("address", alAddress.get(position));
+                        menuIntent.putExtra("lat", alLat.get(position));
+                        menuIntent.putExtra("lng", alLng.get(position));
                         startActivity(menuIntent);
                         overridePendingTransition( 0, 0);
                         break;
@@ -584,6 +586,7 @@ public class SelectAddress extends AppCompatActivity {
                             if (code.equals("200")) {
                                 rlProgress.setVisibility(View.GONE);
                                 Intent myIntent = new Intent(getApplicationContext(), SelectAddress.class);
+                                myIntent.putExtra("fromThali", from);
                                 startActivity(myIntent);
                                 finish();
 

@@ -167,6 +167,8 @@ public class UpdateAddress extends AppCompatActivity implements PlaceSelectionLi
             etPin.setText(pin);
             add = extras.getString("address");
             etAdd.setText(add);
+            lat = Double.parseDouble(extras.getString("lat"));
+            lng = Double.parseDouble(extras.getString("lng"));
         }
 
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "calibri.ttf");

@@ -86,45 +86,36 @@ public class CustomCartItems extends BaseSwipeAdapter {
             public void onDoubleClick(SwipeLayout layout, boolean surface) {
             }
         });
-        view.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
+        return view;
+    }
+
+    /**
+     * Binds one row. The view fields are reassigned on every call, so they hold the last bound
+     * row's widgets; the listeners use this row's own minus button.
+     */
+    @Override
+    public void fillValues(final int position, View convertView) {
+
+        convertView.findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                // Both lists drop the same index. The position is the one captured when this row
-                // view was generated.
+                // Both lists drop the same index: the position this row view was last bound to.
                 alId.remove(position);
                 alCartItem.remove(position);
 
                 // Totals and persisted lists are refreshed before the list height is recomputed.
                 notifyDataItemChanged();
                 GlobalClass.setListViewHeightBasedOnChildren(lvCart);
-
-                // An empty cart swaps the full view for the empty view and hides the empty-cart
-                // menu item.
-                if (alId.size() == 0) {
-                    CartDetail.fullView.setVisibility(View.GONE);
-                    CartDetail.empty_view.setVisibility(View.VISIBLE);
-                    CartDetail.menu.findItem(R.id.emptyCart).setVisible(false);
-                }
             }
         });
-        return view;
-    }
-
-    /**
-     * Binds one row. The view fields are reassigned on every call, so they hold the last bound
-     * row's widgets.
-     */
-    @Override
-    public void fillValues(final int position, View convertView) {
-
         try {
             tvMenuName = (TextView) convertView.findViewById(R.id.tvMenuName);
             tvPrice = (TextView) convertView.findViewById(R.id.tvPrice);
             tvQty = (TextView) convertView.findViewById(R.id.tvQty);
             imgCart = (ImageView) convertView.findViewById(R.id.imgCart);
             ibPlus = (ImageButton) convertView.findViewById(R.id.ibPlus);
-            ibMinus = (ImageButton) convertView.findViewById(R.id.ibMinus);
+            final ImageButton ibMinus = (ImageButton) convertView.findViewById(R.id.ibMinus);
             tvDiscPrice = (TextView) convertView.findViewById(R.id.tvDiscPrice);
             Typeface face = Typeface.createFromAsset(mContext.getAssets(), "calibri.ttf");
             tvMenuName.setTypeface(face);
@@ -181,12 +172,6 @@ public class CustomCartItems extends BaseSwipeAdapter {
                 GlobalClass.setListViewHeightBasedOnChildren(lvCart);
             }
 
-            // The empty-state check runs on every bind, not only after a removal.
-            if (alId.size() == 0) {
-                CartDetail.fullView.setVisibility(View.GONE);
-                CartDetail.empty_view.setVisibility(View.VISIBLE);
-                CartDetail.menu.findItem(R.id.emptyCart).setVisible(false);
-            }
             // Both lists are reloaded from preferences before editing, so the increment applies to
             // the stored cart. A new CartItem copies every field except quantity, which becomes
             // quantity + 1, with coreId from the constructor.
@@ -213,8 +198,8 @@ public class CustomCartItems extends BaseSwipeAdapter {
                 }
             });
 
-            // A quantity of 0 disables the button. Otherwise the quantity is decremented by one. A
-            // decrement that reaches 0 is removed on the next fillValues call.
+            // A quantity of 0 disables the button. Otherwise the quantity is decremented by one, and
+            // a decrement that reaches 0 removes the item.
             ibMinus.setOnClickListener(new View.OnClickListener() {
 
                 CartItem cartItem;
@@ -229,9 +214,8 @@ public class CustomCartItems extends BaseSwipeAdapter {
                         } else {
                             int minus = Integer.parseInt(alCartItem.get(position).getCartQuantity());
                             if (alId.size() > 0) {
-                                // Given the outer check, this is false only for a negative stored
-                                // quantity; only then are both entries removed.
-                                if (Integer.parseInt(alCartItem.get(position).getCartQuantity()) > 0) {
+                                // A quantity that drops to 0 removes both entries.
+                                if (minus - 1 > 0) {
                                     alId.set(position, alCartItem.get(position).getCartId());
                                     cartItem = new CartItem(alCartItem.get(position).getCartRestId(), alCartItem.get(position).getCartId(), alCartItem.get(position).getCartPrice(), String.valueOf(minus - 1), alCartItem.get(position).getCartName(),
                                             alCartItem.get(position).getCartImage(), alCartItem.get(position).getCartDiscPrice(), coreId);
@@ -290,6 +274,12 @@ public class CustomCartItems extends BaseSwipeAdapter {
             GlobalClass.setListViewHeightBasedOnChildren(lvCart);
             // Redraws rows through the base adapter, which calls fillValues again.
             super.notifyDataSetChanged();
+            // An empty cart swaps the full view for the empty view and hides the empty-cart menu item.
+            if (alId.size() == 0) {
+                CartDetail.fullView.setVisibility(View.GONE);
+                CartDetail.empty_view.setVisibility(View.VISIBLE);
+                CartDetail.menu.findItem(R.id.emptyCart).setVisible(false);
+            }
         } catch (NullPointerException ne) {
             ne.printStackTrace();
         } catch (Exception e) {
