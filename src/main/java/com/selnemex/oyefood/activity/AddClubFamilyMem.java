@@ -210,9 +210,7 @@ public class AddClubFamilyMem extends AppCompatActivity {
                 tilFamilyNm.setErrorEnabled(false);
             }
             String strmemeberFNm = etFamilyNm.getText().toString();
-            // Spaces are encoded before trim, so trailing spaces survive: "Ann Lee " becomes
-            // "Ann%20Lee%20". This encoded form is what reaches CheckOutOtpForClub.
-            strFamilyName = strmemeberFNm.replaceAll(" ", "%20").trim();
+            strFamilyName = strmemeberFNm.trim();
             return true;
         } catch (NullPointerException Ex) {
             Ex.printStackTrace();

@@ -380,7 +380,7 @@ public class MoreActivity extends AppCompatActivity {
         btTmc.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent1 = new Intent(MoreActivity.this,PrivacyPolicy.class);
-                intent1.putExtra("urlIs","http://app.example/terms-and-conditions/");
+                intent1.putExtra("urlIs",getString(R.string.siteUrl)+"/terms-and-conditions/");
                 intent1.putExtra("title","Terms and Conditions");
                 intent1.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(intent1);
@@ -990,6 +990,7 @@ public class MoreActivity extends AppCompatActivity {
                     editor.putLong("mobile", 0);
                     editor.putString("password", "");
                     editor.commit();
+                    getSharedPreferences("UserDetail", Context.MODE_PRIVATE).edit().clear().commit();
 
                     editor1 = prefs.edit();
                     editor1.putInt("device_id", 0);

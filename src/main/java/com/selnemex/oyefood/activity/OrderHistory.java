@@ -333,7 +333,7 @@ public class OrderHistory extends AppCompatActivity {
 	private void showOrderHistory(JSONObject response) {
 
 		DateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH);
-		DateFormat targetFormat = new SimpleDateFormat("dd MMMM yyyy");
+		DateFormat targetFormat = new SimpleDateFormat("dd MMMM yyyy", java.util.Locale.ENGLISH);
 		String orderId,restaurantId,restaurantName,totalPrice,finalTotalPrice,cartCount;
 		try {
 			code=response.getString("code");

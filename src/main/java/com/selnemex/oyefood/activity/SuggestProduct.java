@@ -80,8 +80,8 @@ public class SuggestProduct extends AppCompatActivity
     String[] spClubVal;
 
     private static final int MY_PERMISSIONS_REQUEST_READ_PHONE_STATE = 0;
-    String name_activity = "AddAddress";
-    String TAG = "AddAddress";
+    String name_activity = "SuggestProduct";
+    String TAG = "SuggestProduct";
     String code = "", message = "";
 
     @Override
@@ -214,7 +214,7 @@ public class SuggestProduct extends AppCompatActivity
             {
                 if (add_club_mem.equalsIgnoreCase("1"))
                 {
-                    strClubMemNo = etClubMemNo.getText().toString().replaceAll(" ","%20").trim();
+                    strClubMemNo = etClubMemNo.getText().toString().trim();
                     submitClubDetail();
                 }
                 else

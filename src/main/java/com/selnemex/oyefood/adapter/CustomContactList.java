@@ -134,7 +134,7 @@ public class CustomContactList extends BaseAdapter {
             ne.printStackTrace();
         }
         // Checking appends name, email, number and an empty image string to the static lists in
-        // GetContactList. Unchecking only clears the flag, and those entries stay.
+        // GetContactList. Unchecking removes them again.
         holder.cb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,6 +146,11 @@ public class CustomContactList extends BaseAdapter {
                     GetContactList.alImg.add("");
                 } else {
                     checkBoxState[position] = false;
+                    int i = GetContactList.alNo.indexOf(contactvo.getContactNumber());
+                    GetContactList.alName.remove(i);
+                    GetContactList.alEmail.remove(i);
+                    GetContactList.alNo.remove(i);
+                    GetContactList.alImg.remove(i);
                 }
                 notifyDataSetChanged();
             }
