@@ -458,7 +458,7 @@ public class AddProductDN extends AppCompatActivity {
                 qty = qty + 1;
                 ibMinus.setEnabled(true);
                 tvQuantity.setText("" + qty);
-                tvCartQty.setText(qty + "* " + prodSpc + " ->");
+                tvCartQty.setText(qty + "* " + ((MyApplication) getApplication()).getProdSpc() + " ->");
                 ((MyApplication) getApplication()).setProdQty(String.valueOf(qty));
             }
         });
@@ -473,7 +473,7 @@ public class AddProductDN extends AppCompatActivity {
                 } else {
                     qty = qty - 1;
                     tvQuantity.setText("" + qty);
-                    tvCartQty.setText(qty + "* " + prodSpc + " ->");
+                    tvCartQty.setText(qty + "* " + ((MyApplication) getApplication()).getProdSpc() + " ->");
                     ((MyApplication) getApplication()).setProdQty(String.valueOf(qty));
                 }
             }

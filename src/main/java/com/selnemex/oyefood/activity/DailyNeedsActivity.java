@@ -418,7 +418,7 @@ public class DailyNeedsActivity extends AppCompatActivity {
                     if (GlobalClass.CheckDatesEqual(selectedDate, existingDate)) {
                         pos = i;
                         tabPos = i;
-                        existingDate.split("-");
+                        startdt = existingDate.split("-");
                         month =startdt[1];
                         year = startdt[0];
                         tvMonthTitle.setText(month + "  " + year);

@@ -429,7 +429,6 @@ public class DailyNeedsFragment extends Fragment {
 
 			@Override
 			public void onResponse(JSONObject jsonObject) {
-				queue.cancelAll("getLogin");
 				String code = "";
 				String message = "";
 

@@ -128,6 +128,7 @@ public class GrocerySearchedList extends AppCompatActivity {
         userId = (int) detailPrefs.getInt("userId", 0);
         mobile = String.valueOf(detailPrefs.getLong("mobile", 0));
         password = detailPrefs.getString("password", "");
+        token = GlobalClass.getToken(this);
 
         adMMsg = GlobalClass.getAdMessage(getApplicationContext());
         tvAd.setText(adMMsg);
@@ -215,6 +216,8 @@ public class GrocerySearchedList extends AppCompatActivity {
                 Log.d("Under_CustomSearch", " menu size " + alMenu.size());
                 csAdapter = new CustomSearchedAdapter(getApplicationContext(), alMenu);
                 rv.setAdapter(csAdapter);
+                rv.setVisibility(View.VISIBLE);
+                tvNoResult.setVisibility(View.GONE);
                 searchView.clearFocus();
 
             } else if (code.equals("501")) {

@@ -357,6 +357,7 @@ public class MonthViewThaliNext extends AppCompatActivity {
                             alSelectedAddOnDates.remove(removeIndex);
                             alSelectedAddOnIds.remove(removeIndex);
                             alSelectedAddOnName.remove(removeIndex);
+                            alSelectedAddOnDesc.remove(removeIndex);
                             alSelectedAddOnImages.remove(removeIndex);
                             alSelectedAddOnCosts.remove(removeIndex);
                             i--;
@@ -423,7 +424,6 @@ public class MonthViewThaliNext extends AppCompatActivity {
 
     public void createJson(){
         JSONArray jsonArray=new JSONArray();
-        String lastDay="";
         ArrayList<Integer>removeDays=new ArrayList<>();
         for(int i=0;i<alSelectedAddOnDates.size();i++){
             JSONObject object=new JSONObject();
@@ -444,7 +444,7 @@ public class MonthViewThaliNext extends AppCompatActivity {
                 if(idsOfAddon.endsWith(",")){
                     idsOfAddon=idsOfAddon.substring(0,idsOfAddon.length()-1);
                 }
-                if(!days.equals(lastDay)){
+                if(!removeDays.contains(Integer.parseInt(days))){
                     try {
                         object.put("day",days.trim());
                         object.put("addon_ids",idsOfAddon.trim());
@@ -453,7 +453,6 @@ public class MonthViewThaliNext extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     removeDays.add(Integer.parseInt(days));
-                    lastDay=days;
                 }
             }
         }//for All Selected Addon Dates

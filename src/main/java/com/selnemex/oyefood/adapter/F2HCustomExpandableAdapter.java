@@ -556,11 +556,7 @@ public class F2HCustomExpandableAdapter extends BaseExpandableListAdapter {
                 // item's restaurant data is stored and the item is added as the only entry.
                 alId.clear();
                 alCartItem.clear();
-                // Only the date conflict rewrites the stored date; for val 1 the previous date
-                // stays.
-                if(val==2) {
-                    GlobalClass.putF2HDate(grpDate, context);
-                }
+                GlobalClass.putF2HDate(grpDate, context);
                 GlobalClass.saveSharedPreferencesCartList(context, alCartItem);
                 GlobalClass.saveSharedPreferencesCartIdList(context, alId);
                 GlobalClass.saveSharedPreferencesBadgeVal(context, 0);
