@@ -33,7 +33,7 @@ public class AdminChatActivity extends BaseScreen {
         setUp(R.layout.admin_chat, "Chat");
         UserDetails.chatWith = "Admin";
         Firebase.setAndroidContext(this);
-        reference = new Firebase("https://chat-backend.example/messages/" + UserDetails.username + "_" + UserDetails.chatWith);
+        reference = new Firebase(getString(R.string.chatUrl) + "/messages/" + UserDetails.username + "_" + UserDetails.chatWith);
         adapter = new CustomChatAdapter(this, alChat);
         ((ListView) findViewById(R.id.lvChat)).setAdapter(adapter);
         etMessage = (EditText) findViewById(R.id.etMessage);

@@ -44,6 +44,7 @@ public class GCMIntentService extends GcmListenerService {
         Log.d(TAG, "From: " + from);
         Log.d(TAG, "Message: " + message);
         sendNotification(message);
+        sendBroadcast(new Intent("DashboardNew").putExtra("message", message));
     }
 
     //This method is generating a notification and displaying the notification

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services GoogleApiAvailability: Play services always count as available.
+// Stand-in for Google Play services GoogleApiAvailability: Play services count as available; only tests set testAnswer.
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -8,13 +8,14 @@ import android.content.Context;
 public class GoogleApiAvailability {
 
     private static final GoogleApiAvailability INSTANCE = new GoogleApiAvailability();
+    public static int testAnswer = ConnectionResult.SUCCESS;
 
     public static GoogleApiAvailability getInstance() {
         return INSTANCE;
     }
 
     public int isGooglePlayServicesAvailable(Context context) {
-        return ConnectionResult.SUCCESS;
+        return testAnswer;
     }
 
     public boolean isUserResolvableError(int errorCode) {

@@ -1,10 +1,12 @@
-// Stand-in for Google Places PlaceAutocomplete: opens PlacePickerActivity and reads the place from its result.
+// Stand-in for Google Places PlaceAutocomplete: opens PlacePickerActivity if Play services are available; reads its result.
 package com.google.android.gms.location.places.ui;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.common.api.Status;
@@ -45,6 +47,12 @@ public class PlaceAutocomplete {
 
         public Intent build(Activity activity)
                 throws GooglePlayServicesRepairableException, GooglePlayServicesNotAvailableException {
+            int result = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
+            if (result == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
+                throw new GooglePlayServicesRepairableException();
+            } else if (result != ConnectionResult.SUCCESS) {
+                throw new GooglePlayServicesNotAvailableException();
+            }
             return new Intent(activity, PlacePickerActivity.class);
         }
     }

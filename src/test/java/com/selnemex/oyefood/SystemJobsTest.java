@@ -1,0 +1,226 @@
+package com.selnemex.oyefood;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.selnemex.oyefood.activity.AddAddress;
+import com.selnemex.oyefood.activity.AdminChatActivity;
+import com.selnemex.oyefood.activity.CheckOutForget;
+import com.selnemex.oyefood.activity.DashboardNew;
+import com.selnemex.oyefood.activity.FirstPage;
+import com.selnemex.oyefood.activity.HomeActivity;
+import com.selnemex.oyefood.activity.RecordingListActivity;
+import com.selnemex.oyefood.activity.SelectAddress;
+import com.selnemex.oyefood.activity.SendRecordingActivity;
+import com.selnemex.oyefood.activity.SuggestProduct;
+import com.selnemex.oyefood.activity.VoiceRecordTime;
+import com.selnemex.oyefood.backend.Backend;
+import com.selnemex.oyefood.gcm.GCMIntentService;
+import com.selnemex.oyefood.gcm.RegistrationIntentService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPowerManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+/** Issue 13: chat, voice orders, push, version check, analytics and Play services, each job as its user runs it. */
+@RunWith(RobolectricTestRunner.class)
+public class SystemJobsTest {
+
+    @Before
+    public void setUp() {
+        Jobs.backend();
+    }
+
+    @After
+    public void tearDown() {
+        Jobs.quiet();
+    }
+
+    /** A single tap on the chat button, which also drags. */
+    static void tapChat(Activity home) {
+        View fab = home.findViewById(R.id.fab);
+        long t = SystemClock.uptimeMillis();
+        fab.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        fab.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    /** Delivers a push message to GCMIntentService as the GCM stand-in does; returns the latest notification. */
+    static Notification push(String message) {
+        Intent intent = new Intent().putExtra("from", "100000000001").putExtra("message", message);
+        GCMIntentService service = Robolectric.buildService(GCMIntentService.class, intent).create().startCommand(0, 1).get();
+        Jobs.until(() -> shadowOf(service).isStoppedBySelf());
+        List<Notification> all = shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    /** Runs the RegistrationIntentService that the dashboard started. */
+    static void register(Activity dashboard) {
+        Intent service = shadowOf(dashboard).getNextStartedService();
+        assertEquals(RegistrationIntentService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildIntentService(RegistrationIntentService.class, service).create().handleIntent();
+    }
+
+    static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textChange)).getText().toString();
+    }
+
+    static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** The analytics hits logged by the Tracker stand-in that hold all these parts. */
+    static boolean hit(String... parts) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("GoogleAnalytics")) {
+            boolean all = item.msg.startsWith("hit: ");
+            for (String part : parts) {
+                all &= item.msg.contains(part);
+            }
+            if (all) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void chatRegistersTheUserAndShowsASentMessage() {
+        Jobs.signIn(2, "9123456780", "secret2");
+        HomeActivity home = Jobs.follow(Jobs.tile("Grocery"), HomeActivity.class);
+        tapChat(home);
+        AdminChatActivity chat = Jobs.follow(home, AdminChatActivity.class);
+        assertEquals("9123456780465", RuntimeEnvironment.getApplication().getSharedPreferences("UserDetail", 0).getString("UserName", ""));
+        Jobs.type(chat, R.id.etMessage, "Two plates of biryani");
+        Jobs.click(chat, R.id.btSend);
+        ListView messages = chat.findViewById(R.id.lvChat);
+        Jobs.until(() -> messages.getCount() == 1);
+        TextView shown = messages.getAdapter().getView(0, null, messages).findViewById(R.id.txt_message);
+        assertEquals("You:-\nTwo plates of biryani", shown.getText().toString());
+    }
+
+    @Test
+    public void aRecordedVoiceOrderIsSentAndListedAsSent() throws Exception {
+        Jobs.signIn();
+        VoiceRecordTime voice = Jobs.follow(Jobs.tile("Voice Order"), VoiceRecordTime.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Jobs.click(voice, R.id.btRecord);
+        Jobs.click(voice, R.id.btStop);
+        Intent send = Jobs.next(voice);
+        File audio = new File(send.getStringExtra("strFile"));
+        Files.write(audio.toPath(), new byte[]{1, 2, 3, 4}); // Robolectric's MediaRecorder writes no file
+        SendRecordingActivity sending = Jobs.open(SendRecordingActivity.class, send);
+        Jobs.click(sending, R.id.tvSelectAdd);
+        ListView addresses = Jobs.follow(sending, SelectAddress.class).findViewById(R.id.list);
+        Jobs.until(() -> addresses.getCount() > 0);
+        addresses.performItemClick(null, 0, 0);
+        Jobs.click(sending, R.id.btSend);
+        assertEquals("Your voice order has been sent", Jobs.toast());
+        assertTrue(Backend.table("audios").contains("\"audio_name\":\"" + audio.getName() + "\""));
+
+        RecyclerView recordings = Jobs.follow(sending, RecordingListActivity.class).findViewById(R.id.recyclerViewRecordings);
+        Jobs.until(() -> recordings.getAdapter() != null);
+        View first = row(recordings, 0);
+        assertEquals(audio.getName(), ((TextView) first.findViewById(R.id.textViewRecordingname)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tvSentStatus).getVisibility());
+    }
+
+    @Test
+    public void aPushShowsANotificationWhoseTapOpensTheDashboardMessage() {
+        Jobs.signIn();
+        Jobs.open(DashboardNew.class);
+        Notification shown = push("{\"alert\":\"<b>20% off</b> tonight\",\"code\":\"201\",\"image\":\"\"}");
+        assertEquals("Oye Food", shadowOf(shown).getContentTitle().toString());
+        assertEquals("20% off tonight", shadowOf(shown).getContentText().toString());
+        Jobs.until(() -> ShadowPowerManager.getLatestWakeLock() != null); // the open dashboard got the message too
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(DashboardNew.class.getName(), tap.getComponent().getClassName());
+        Jobs.open(DashboardNew.class, tap);
+        assertEquals("<b>20% off</b> tonight", dialogText());
+    }
+
+    @Test
+    public void theTokenReachesTheServerAndAnOldVersionMustUpdate() {
+        Jobs.signIn();
+        String min = Backend.config("min_version", "9.0.0");
+        try {
+            DashboardNew dashboard = Jobs.open(DashboardNew.class);
+            register(dashboard);
+            Jobs.until(() -> ShadowDialog.getLatestDialog() != null && dialogText().equals("A new version is available, please update"));
+            assertTrue(Backend.table("devices").contains("\"device_token\":\"" + RegistrationIntentService.token + "\""));
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+            assertEquals("market://details?id=com.selnemex.oyefood", Jobs.next(dashboard).getDataString());
+            assertTrue(dashboard.isFinishing());
+        } finally {
+            Backend.config("min_version", min);
+        }
+    }
+
+    @Test
+    public void screensReportTheirNamesAndEvents() {
+        Jobs.signIn();
+        Jobs.follow(Jobs.tile("Grocery"), HomeActivity.class);
+        assertTrue(hit("&t=screenview", "&cd=Image~DashboardNew"));
+        assertTrue(hit("&t=event", "&ec=Action", "&ea=Share"));
+        assertTrue(hit("&t=screenview", "&cd=Image~Home", "&uid=1"));
+        Jobs.open(CheckOutForget.class);
+        Jobs.open(SuggestProduct.class);
+        assertTrue(hit("&t=screenview", "&cd=Image~CheckOutForget"));
+        assertTrue(hit("&t=screenview", "&cd=Image~SuggestProduct"));
+    }
+
+    @Test
+    public void withoutPlayServicesThePlacePickerAsksToInstallOrUpdate() {
+        try {
+            GoogleApiAvailability.testAnswer = ConnectionResult.SERVICE_MISSING;
+            FirstPage first = Jobs.open(FirstPage.class);
+            Jobs.click(first, R.id.inputAdd);
+            assertEquals("Google Play service not available download it to continue.\nDo you want to Install?", dialogText());
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+            assertEquals("market://details?id=com.google.android.gms&hl=en", Jobs.next(first).getDataString());
+
+            Jobs.signIn();
+            assertNull(shadowOf(Jobs.open(DashboardNew.class)).getNextStartedService());
+            GoogleApiAvailability.testAnswer = ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED;
+            AddAddress add = Jobs.open(AddAddress.class);
+            Jobs.click(add, R.id.input_locality);
+            assertEquals("Please update your google play service app to continue.\nDo you want to Update?", dialogText());
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnNo).performClick();
+            assertTrue(add.isFinishing());
+        } finally {
+            GoogleApiAvailability.testAnswer = ConnectionResult.SUCCESS;
+        }
+    }
+}
