@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -83,27 +84,32 @@ public abstract class BaseScreen extends AppCompatActivity {
     }
 
     void get(String action, Answer answer) {
-        send(getString(R.string.baseUrl) + action + "&token=" + GlobalClass.getToken(getApplicationContext()), action, answer);
+        post(action, null, answer);
     }
 
-    void getLogin(final String action, final Answer answer) {
+    /** The call with the body as a POST (a GET without one). */
+    void post(String action, byte[] body, Answer answer) {
+        send(getString(R.string.baseUrl) + action + "&token=" + GlobalClass.getToken(getApplicationContext()), action, body, answer);
+    }
+
+    void getLogin(final String action, final byte[] body, final Answer answer) {
         String url = getString(R.string.baseUrl) + "login_new" + "&mobile=" + detailPrefs.getLong("mobile", 0) + "&password=" + detailPrefs.getString("password", "");
-        send(url, action, new Answer() {
+        send(url, action, null, new Answer() {
             @Override
             public void onAnswer(JSONObject response) throws JSONException {
                 GlobalClass.putToken(response.getString("token"), getApplicationContext());
-                get(action, answer);
+                post(action, body, answer);
             }
         });
     }
 
-    private void send(String url, final String action, final Answer answer) {
+    private void send(String url, final String action, final byte[] body, final Answer answer) {
         if (!Utils.isConnected(getApplicationContext())) {
             Toast.makeText(getApplicationContext(), "" + getString(R.string.noConnection), Toast.LENGTH_LONG).show();
             return;
         }
         rlProgress.setVisibility(View.VISIBLE);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url.replaceAll(" ", "%20"), null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(body == null ? Request.Method.GET : Request.Method.POST, url.replaceAll(" ", "%20"), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 rlProgress.setVisibility(View.GONE);
@@ -112,7 +118,7 @@ public abstract class BaseScreen extends AppCompatActivity {
                     if (code.equals("200")) {
                         answer.onAnswer(response);
                     } else if (code.equals("501")) {
-                        getLogin(action, answer);
+                        getLogin(action, body, answer);
                     } else {
                         Toast.makeText(getApplicationContext(), "" + response.getString("message"), Toast.LENGTH_LONG).show();
                     }
@@ -126,7 +132,17 @@ public abstract class BaseScreen extends AppCompatActivity {
                 rlProgress.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), "" + getString(R.string.noConnection), Toast.LENGTH_LONG).show();
             }
-        });
+        }) {
+            @Override
+            public byte[] getBody() {
+                return body;
+            }
+
+            @Override
+            public String getBodyContentType() {
+                return "application/octet-stream";
+            }
+        };
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjectRequest.setShouldCache(false);
         VolleySingleton.getInstance(this).getRequestQueue().add(jsonObjectRequest);

@@ -7,15 +7,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.selnemex.oyefood.GlobalClass;
 import com.selnemex.oyefood.R;
 import com.selnemex.oyefood.Utils;
-import com.selnemex.oyefood.VolleySingleton;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -81,56 +74,16 @@ public class SendRecordingActivity extends BaseScreen {
             Toast.makeText(getApplicationContext(), "" + e.getMessage(), Toast.LENGTH_LONG).show();
             return;
         }
-        String url = getString(R.string.baseUrl) + "send_audio&user_id=" + detailPrefs.getInt("userId", 0) + "&address_id=" + addressId
-                + "&comment=" + comment + "&file_name=" + file.getName() + "&token=" + GlobalClass.getToken(this);
-        rlProgress.setVisibility(View.VISIBLE);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url.replaceAll(" ", "%20"), null, new Response.Listener<JSONObject>() {
+        post("send_audio&user_id=" + detailPrefs.getInt("userId", 0) + "&address_id=" + addressId + "&comment=" + comment
+                + "&file_name=" + file.getName(), audio, new Answer() {
             @Override
-            public void onResponse(JSONObject response) {
-                rlProgress.setVisibility(View.GONE);
-                try {
-                    String code = response.getString("code");
-                    if (code.equals("200")) {
-                        Toast.makeText(getApplicationContext(), "" + response.getString("message"), Toast.LENGTH_LONG).show();
-                        Intent intent = new Intent(SendRecordingActivity.this, RecordingListActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                        startActivity(intent);
-                        finish();
-                    } else if (code.equals("501")) {
-                        // A fresh token, then the upload again.
-                        get("login_new&mobile=" + detailPrefs.getLong("mobile", 0) + "&password=" + detailPrefs.getString("password", ""), new Answer() {
-                            @Override
-                            public void onAnswer(JSONObject response) throws JSONException {
-                                GlobalClass.putToken(response.getString("token"), getApplicationContext());
-                                sendAudio();
-                            }
-                        });
-                    } else {
-                        Toast.makeText(getApplicationContext(), "" + response.getString("message"), Toast.LENGTH_LONG).show();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            public void onAnswer(JSONObject response) throws JSONException {
+                Toast.makeText(getApplicationContext(), "" + response.getString("message"), Toast.LENGTH_LONG).show();
+                Intent intent = new Intent(SendRecordingActivity.this, RecordingListActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                startActivity(intent);
+                finish();
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                rlProgress.setVisibility(View.GONE);
-                Toast.makeText(getApplicationContext(), "" + getString(R.string.noConnection), Toast.LENGTH_LONG).show();
-            }
-        }) {
-            @Override
-            public byte[] getBody() {
-                return audio;
-            }
-
-            @Override
-            public String getBodyContentType() {
-                return "application/octet-stream";
-            }
-        };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1.0F));
-        jsonObjectRequest.setShouldCache(false);
-        VolleySingleton.getInstance(this).getRequestQueue().add(jsonObjectRequest);
+        });
     }
 }
