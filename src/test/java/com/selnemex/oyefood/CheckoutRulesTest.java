@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +17,8 @@ import com.paytm.pgsdk.PaytmPGService;
 import com.selnemex.oyefood.activity.CartDetail;
 import com.selnemex.oyefood.activity.CcavenueActivity;
 import com.selnemex.oyefood.activity.DashboardNew;
+import com.selnemex.oyefood.activity.HomeActivity;
+import com.selnemex.oyefood.activity.HomeDetail;
 import com.selnemex.oyefood.activity.HomeDetailListItem;
 import com.selnemex.oyefood.activity.OrderReview;
 import com.selnemex.oyefood.activity.PaymentTypes;
@@ -75,6 +78,21 @@ public class CheckoutRulesTest extends CheckoutSteps {
         tap(home, R.id.gridViewMainCat, "Daily Bazaar");
         plus(Jobs.follow(home, HomeDetailListItem.class), "Dish Soap");
         assertEquals("[7, 9]", GlobalClass.loadSharedPreferencesCartIdList(app).toString());
+    }
+
+    @Test
+    public void aServiceListLeavesTheRestaurantsThatDishesAreLookedUpIn() {
+        Jobs.signIn();
+        Activity home = Jobs.tile("Grocery");
+        Jobs.follow(home, HomeActivity.class);
+        Jobs.until(() -> HomeActivity.gridView.getCount() > 0);
+        tap(home, R.id.gridViewRestList, "Spice Garden");
+        HomeDetail detail = Jobs.follow(home, HomeDetail.class);
+        tap(detail, R.id.gridView, "Starters");
+        HomeDetailListItem menu = Jobs.follow(detail, HomeDetailListItem.class);
+        plus(menu, "Paneer Tikka");
+        dialog(R.id.btnYes);
+        assertEquals("1", HomeDetailListItem.badge.getText().toString());
     }
 
     @Test
