@@ -1,6 +1,7 @@
 package com.selnemex.oyefood.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.support.design.widget.TextInputLayout;
@@ -146,6 +147,26 @@ public abstract class BaseScreen extends AppCompatActivity {
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjectRequest.setShouldCache(false);
         VolleySingleton.getInstance(this).getRequestQueue().add(jsonObjectRequest);
+    }
+
+    // Places the order(s) with pay mode "1" (cash) or "4" (pay later), then shows OrderConfirm.
+    void confirmOrder(final String orderId, String payMode, int walletStatus, final String dailyStatus) {
+        get("order_confirm&user_id=" + detailPrefs.getInt("userId", 0) + "&order_id=" + orderId
+                + "&pay_mode=" + payMode + "&wallet_status=" + walletStatus, new Answer() {
+            @Override
+            public void onAnswer(JSONObject response) throws JSONException {
+                Intent intent = new Intent(BaseScreen.this, OrderConfirm.class);
+                intent.putExtra("ordRef", response.getString("order_ref_no"));
+                intent.putExtra("ordId", orderId);
+                intent.putExtra("finalTotal", response.getString("final_total"));
+                intent.putExtra("status", "1");
+                intent.putExtra("dailyStatus", dailyStatus);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                startActivity(intent);
+                finish();
+                overridePendingTransition(0, 0);
+            }
+        });
     }
 
     @Override

@@ -13,6 +13,6 @@ public class EPayLater extends BaseScreen {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setUp(R.layout.epay_later, "Pay Later");
-        OrderReview.confirmOrder(this, getIntent().getStringExtra("orderId"), "4", 0, getIntent().getStringExtra("dailyStatus"));
+        confirmOrder(getIntent().getStringExtra("orderId"), "4", 0, getIntent().getStringExtra("dailyStatus"));
     }
 }

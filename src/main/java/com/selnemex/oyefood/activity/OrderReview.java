@@ -79,7 +79,7 @@ public class OrderReview extends BaseScreen {
                 if (payId == null && !walletPays) {
                     Toast.makeText(getApplicationContext(), "Please!!! Select Payment Type", Toast.LENGTH_LONG).show();
                 } else if (walletPays || payId.equals("1")) {
-                    confirmOrder(OrderReview.this, orderIds, "1", walletValue, "0");
+                    confirmOrder(orderIds, "1", walletValue, "0");
                 } else {
                     Intent intent = new Intent(OrderReview.this, PaymentTypes.class);
                     intent.putExtra("from", "MyOrder");
@@ -151,25 +151,5 @@ public class OrderReview extends BaseScreen {
             payId = data.getStringExtra("id");
             tvPaymentType.setText(data.getStringExtra("name"));
         }
-    }
-
-    // Places the order(s) with pay mode "1" (cash) or "4" (pay later), then shows OrderConfirm.
-    static void confirmOrder(final BaseScreen screen, final String orderId, String payMode, int walletStatus, final String dailyStatus) {
-        screen.get("order_confirm&user_id=" + screen.detailPrefs.getInt("userId", 0) + "&order_id=" + orderId
-                + "&pay_mode=" + payMode + "&wallet_status=" + walletStatus, new Answer() {
-            @Override
-            public void onAnswer(JSONObject response) throws JSONException {
-                Intent intent = new Intent(screen, OrderConfirm.class);
-                intent.putExtra("ordRef", response.getString("order_ref_no"));
-                intent.putExtra("ordId", orderId);
-                intent.putExtra("finalTotal", response.getString("final_total"));
-                intent.putExtra("status", "1");
-                intent.putExtra("dailyStatus", dailyStatus);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                screen.startActivity(intent);
-                screen.finish();
-                screen.overridePendingTransition(0, 0);
-            }
-        });
     }
 }
