@@ -26,10 +26,6 @@ public class SwipeMenuListView extends ListView {
     private float downX;
     private int downPosition;
 
-    public SwipeMenuListView(Context context) {
-        super(context);
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,10 +9,6 @@ import android.widget.EditText;
 
 public class PinView extends EditText {
 
-    public PinView(Context context) {
-        this(context, null);
-    }
-
     public PinView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setInputType(InputType.TYPE_CLASS_NUMBER);

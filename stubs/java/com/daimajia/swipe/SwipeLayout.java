@@ -21,10 +21,6 @@ public class SwipeLayout extends FrameLayout {
 
     private final List<SwipeListener> swipeListeners = new ArrayList<>();
 
-    public SwipeLayout(Context context) {
-        super(context);
-    }
-
     public SwipeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -50,10 +46,5 @@ public class SwipeLayout extends FrameLayout {
         for (SwipeListener listener : swipeListeners) {
             listener.onOpen(this);
         }
-    }
-
-    public void close() {
-        getChildAt(getChildCount() - 1).setTranslationX(0);
-        getChildAt(0).setVisibility(INVISIBLE);
     }
 }

@@ -13,10 +13,6 @@ public class RollPagerView extends RelativeLayout {
     private final ViewPager pager;
     private HintView hintView;
 
-    public RollPagerView(Context context) {
-        this(context, null);
-    }
-
     public RollPagerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         pager = new ViewPager(context);

@@ -1,18 +1,13 @@
 // Stand-in for the Paytm SDK order: the request parameters.
 package com.paytm.pgsdk;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class PaytmOrder {
 
-    private final Map<String, String> requestParamMap;
+    final Map<String, String> params;
 
     public PaytmOrder(Map<String, String> requestParamMap) {
-        this.requestParamMap = new HashMap<>(requestParamMap);
-    }
-
-    public Map<String, String> getRequestParamMap() {
-        return requestParamMap;
+        params = requestParamMap;
     }
 }

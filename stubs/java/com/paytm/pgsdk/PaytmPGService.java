@@ -17,7 +17,7 @@ public class PaytmPGService {
     // Set only by tests; null (every transaction fails) in the app.
     public static Answer testAnswer;
 
-    private PaytmOrder order;
+    private Map<String, String> params;
 
     public interface Answer {
         boolean paid(Map<String, String> order);
@@ -28,12 +28,11 @@ public class PaytmPGService {
     }
 
     public void initialize(PaytmOrder order, PaytmMerchant merchant, PaytmClientCertificate certificate) {
-        this.order = order;
+        params = order.params;
     }
 
     public void startPaymentTransaction(Context context, boolean hideHeader, boolean sendAllParams,
                                         PaytmPaymentTransactionCallback callback) {
-        Map<String, String> params = order.getRequestParamMap();
         Bundle response = new Bundle();
         response.putString("ORDERID", params.get("ORDER_ID"));
         response.putString("TXNAMOUNT", params.get("TXN_AMOUNT"));

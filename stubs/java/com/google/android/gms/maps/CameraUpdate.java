@@ -1,15 +1,11 @@
-// Stand-in for Google Maps CameraUpdate: a target position and zoom.
+// Stand-in for Google Maps CameraUpdate: the zoom of a camera move.
 package com.google.android.gms.maps;
-
-import com.google.android.gms.maps.model.LatLng;
 
 public class CameraUpdate {
 
-    public final LatLng target;
     public final float zoom;
 
-    CameraUpdate(LatLng target, float zoom) {
-        this.target = target;
+    CameraUpdate(float zoom) {
         this.zoom = zoom;
     }
 }

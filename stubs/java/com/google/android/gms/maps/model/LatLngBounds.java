@@ -1,13 +1,8 @@
-// Stand-in for Google Maps LatLngBounds: two corners.
+// Stand-in for Google Maps LatLngBounds; the stand-in picker takes a typed place, so the corners are not kept.
 package com.google.android.gms.maps.model;
 
 public class LatLngBounds {
 
-    public final LatLng southwest;
-    public final LatLng northeast;
-
     public LatLngBounds(LatLng southwest, LatLng northeast) {
-        this.southwest = southwest;
-        this.northeast = northeast;
     }
 }
