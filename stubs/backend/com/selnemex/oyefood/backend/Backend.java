@@ -145,7 +145,6 @@ public class Backend {
                 if (h.toLowerCase(Locale.ROOT).startsWith("content-length:")) len = Integer.parseInt(h.substring(15).trim());
             byte[] body = new byte[len];
             new DataInputStream(in).readFully(body);
-            String method = line.substring(0, line.indexOf(' '));
             String target = line.substring(line.indexOf(' ') + 1, line.lastIndexOf(' '));
             int q = target.indexOf('?');
             String path = q < 0 ? target : target.substring(0, q);
@@ -182,9 +181,9 @@ public class Backend {
                 type = "text/html; charset=utf-8";
                 out = Api.s(api.db.getAsJsonObject("pages"), path.replaceAll("/page/|/", "")).getBytes(StandardCharsets.UTF_8);
                 if (out.length == 0) status = "404 Not Found";
-            } else if (path.endsWith(".json")) {
+            } else if (path.equals("/users.json")) {
                 synchronized (api) {
-                    out = api.chat(method, path.substring(1, path.length() - 5), new String(body, StandardCharsets.UTF_8));
+                    out = String.valueOf(api.db.getAsJsonObject("chat").get("users")).getBytes(StandardCharsets.UTF_8);
                 }
             } else {
                 status = "404 Not Found";
