@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.android.gms.location.places.ui.PlacePickerActivity;
 import com.selnemex.oyefood.activity.CheckOutForget;
@@ -25,34 +23,17 @@ import com.selnemex.oyefood.activity.SplashActivity;
 import com.selnemex.oyefood.activity.VarifyMobile;
 import com.selnemex.oyefood.backend.Backend;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
 
 /** Issue 8: start, address, sign-in and account, each job run from the app's start as its user runs it. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-    @Before
-    public void setUp() {
-        Jobs.backend();
-    }
-
-    @After
-    public void tearDown() {
-        Jobs.quiet();
-    }
+public class AccountJobsTest extends Jobs {
 
     static SharedPreferences user() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("UserDetails", 0);
@@ -72,17 +53,6 @@ public class AccountJobsTest {
         return id;
     }
 
-    /** The backend stand-in's stored user whose key has this value. */
-    static JSONObject user(String key, String value) throws Exception {
-        JSONArray users = new JSONArray(Backend.table("users"));
-        for (int i = 0; i < users.length(); i++) {
-            if (users.getJSONObject(i).getString(key).equals(value)) {
-                return users.getJSONObject(i);
-            }
-        }
-        throw new AssertionError("no user with " + key + " " + value);
-    }
-
     /** The login screen as the start opens it for a user who already chose a served city. */
     static CheckOutMobile loginScreen() {
         user().edit().putInt("first", 1).commit();
@@ -98,26 +68,13 @@ public class AccountJobsTest {
     /** Types the place into the picker that FirstPage opens, hands its answer back and returns what opens next. */
     static Intent pick(FirstPage first, String name, String address, String latitude) {
         Jobs.click(first, R.id.inputAdd);
-        Intent request = Jobs.next(first);
-        PlacePickerActivity picker = Jobs.open(PlacePickerActivity.class, request);
-        ViewGroup fields = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        String[] values = {name, address, latitude, "86.18"};
-        for (int i = 0; i < values.length; i++) {
-            ((TextView) fields.getChildAt(i)).setText(values[i]);
-        }
-        fields.getChildAt(4).performClick();
-        shadowOf(first).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Jobs.place(first, Jobs.follow(first, PlacePickerActivity.class), name, address, latitude, "86.18");
         return shadowOf(first).getNextStartedActivity();
     }
 
     static void otp(CheckOutOtp screen, String code) {
         Jobs.type(screen, R.id.pinView, code);
         Jobs.click(screen, R.id.btNext);
-    }
-
-    /** Waits for this toast (an earlier screen's toast may still be the latest). */
-    static void toast(final String text) {
-        Jobs.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static void opens(Class<? extends Activity> expected, Intent intent) {
@@ -169,7 +126,7 @@ public class AccountJobsTest {
         otp(otp, Backend.lastOtp(mobile));
         opens(DashboardNew.class, Jobs.next(Jobs.follow(otp, SplashActivity.class)));
         assertEquals(Long.parseLong(mobile), user().getLong("mobile", 0));
-        JSONObject stored = user("mobile", mobile);
+        JSONObject stored = latest("users", "mobile", mobile);
         assertEquals("Neha Roy", stored.getString("name"));
         assertEquals("1", stored.getString("verified"));
     }
@@ -217,7 +174,7 @@ public class AccountJobsTest {
         otp(otp, Backend.lastOtp(changed));
         Jobs.follow(otp, SplashActivity.class);
         assertEquals(Long.parseLong(changed), user().getLong("mobile", 0));
-        assertEquals(changed, user("id", id).getString("mobile"));
+        assertEquals(changed, latest("users", "id", id).getString("mobile"));
     }
 
     @Test
@@ -229,8 +186,7 @@ public class AccountJobsTest {
         Backend.expireTokens();
         Jobs.click(more, R.id.btPointsRedeem);
         Jobs.until(() -> ShadowDialog.getLatestDialog() != null);
-        TextView question = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textChange);
-        assertTrue(question.getText().toString().startsWith("Redeem "));
+        assertTrue(Jobs.dialogText().startsWith("Redeem "));
         assertNotEquals(token, GlobalClass.getToken(more));
     }
 
@@ -243,7 +199,7 @@ public class AccountJobsTest {
         shadowOf(dashboard).clickMenuItem(R.id.setting_menu);
         MoreActivity more = Jobs.follow(dashboard, MoreActivity.class);
         Jobs.click(more, R.id.btLogOut);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        Jobs.ok();
 
         Intent login = Jobs.next(more);
         opens(CheckOutMobile.class, login);

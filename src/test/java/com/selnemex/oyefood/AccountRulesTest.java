@@ -19,27 +19,12 @@ import com.selnemex.oyefood.activity.FirstPage;
 import com.selnemex.oyefood.activity.SplashActivity;
 import com.selnemex.oyefood.backend.Backend;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: the rules and error paths that start, sign-in and the OTP rest on. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountRulesTest {
-
-    @Before
-    public void setUp() {
-        Jobs.backend();
-    }
-
-    @After
-    public void tearDown() {
-        Jobs.quiet();
-    }
+public class AccountRulesTest extends Jobs {
 
     private static NetworkInfo network;
 
@@ -105,8 +90,8 @@ public class AccountRulesTest {
         String code = Backend.lastOtp(mobile);
         AccountJobsTest.otp(otp, code.substring(0, 5) + (code.charAt(5) == '0' ? '1' : '0'));
         assertTrue(otp.findViewById(R.id.btNext).isEnabled());
-        AccountJobsTest.toast("Invalid OTP");
-        assertEquals("0", AccountJobsTest.user("id", id).getString("verified"));
+        Jobs.toast("Invalid OTP");
+        assertEquals("0", Jobs.latest("users", "id", id).getString("verified"));
         assertFalse(otp.isFinishing());
     }
 }

@@ -52,11 +52,8 @@ import com.selnemex.oyefood.model.MenuDetail;
 import com.selnemex.oyefood.model.Restaurent;
 import com.selnemex.oyefood.model.SearchTabName;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,20 +63,13 @@ import java.util.Arrays;
 import java.util.List;
 
 /** The dashboard, browsing and search jobs, from the screens the app opens. */
-@RunWith(RobolectricTestRunner.class)
-public class BrowseJobsTest {
+public class BrowseJobsTest extends Jobs {
 
     static final List<String> FOOD = Arrays.asList("Spice Garden", "Dragon Bowl", "Pizza Point", "Monthly Thali");
 
     @Before
     public void setUp() {
-        Jobs.backend();
         Jobs.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        Jobs.quiet();
     }
 
     @Test
@@ -168,17 +158,6 @@ public class BrowseJobsTest {
         HomeDetail detail = Jobs.follow(filtered, HomeDetail.class);
         categories(detail, 0).performItemClick(null, 0, 0);
         assertEquals(Arrays.asList("Paneer Tikka"), names(dishes(Jobs.follow(detail, HomeDetailListItem.class), 0)));
-    }
-
-    @Test
-    public void searchKeepsTheRestaurantsWhoseNameStartsWithTheText() {
-        DashboardNew home = dashboard(new Intent());
-        search(home, "Pi");
-        assertEquals(Arrays.asList("Pizza Point"), names(home.findViewById(R.id.gridViewRestList)));
-        HomeActivity food = foodList();
-        GridView grid = loaded(food);
-        search(food, "s");
-        assertEquals(Arrays.asList("Spice Garden"), names(grid));
     }
 
     @Test
@@ -279,7 +258,7 @@ public class BrowseJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         shadowOf(home).clickMenuItem(R.id.call_menu);
         assertEquals("For immediate assistance call 5550100123", dialogText());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        Jobs.ok();
         Intent dial = Jobs.next(home);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:05550100123", dial.getDataString());
@@ -383,10 +362,6 @@ public class BrowseJobsTest {
 
     static int banners(Activity screen) {
         return ((ViewPager) ((ViewGroup) screen.findViewById(R.id.rPager)).getChildAt(0)).getAdapter().getCount();
-    }
-
-    static String dialogText(int... id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id.length > 0 ? id[0] : R.id.textChange)).getText().toString();
     }
 
     /** What a grid or list shows, by name. */

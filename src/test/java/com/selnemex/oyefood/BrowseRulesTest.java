@@ -22,11 +22,8 @@ import com.selnemex.oyefood.activity.HomeDetail;
 import com.selnemex.oyefood.activity.HomeDetailListItem;
 import com.selnemex.oyefood.backend.Backend;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,21 +31,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /** The rules the browsing jobs rest on: the filters, the name search, the offline fallback, the empty answers. */
-@RunWith(RobolectricTestRunner.class)
-public class BrowseRulesTest {
+public class BrowseRulesTest extends Jobs {
 
     MyApplication app;
 
     @Before
     public void setUp() {
-        Jobs.backend();
         Jobs.signIn();
         app = (MyApplication) RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        Jobs.quiet();
     }
 
     @Test

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.google.android.gms.location.places.ui.PlacePickerActivity;
 import com.paytm.pgsdk.PaytmPGService;
@@ -80,19 +78,12 @@ public class CheckoutJobsTest extends CheckoutSteps {
         assertEquals("No address found, please add one", Jobs.toast());
         Jobs.type(add, R.id.input_apartment, "Lake View");
         Jobs.click(add, R.id.input_locality);
-        PlacePickerActivity picker = Jobs.follow(add, PlacePickerActivity.class);
-        ViewGroup fields = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        String[] typed = {"Sakchi", "Near the temple", "22.8010", "86.2000"};
-        for (int i = 0; i < typed.length; i++) {
-            ((TextView) fields.getChildAt(i)).setText(typed[i]);
-        }
-        fields.getChildAt(4).performClick();
-        result(add, picker);
+        Jobs.place(add, Jobs.follow(add, PlacePickerActivity.class), "Sakchi", "Near the temple", "22.8010", "86.2000");
         assertEquals("Sakchi, Near the temple", Jobs.text(add, R.id.input_locality));
         Jobs.type(add, R.id.etAdd, "Gate 2");
         Jobs.click(add, R.id.btAdd);
         Jobs.until(add::isFinishing);
-        assertEquals("22.801", latest("addresses", id).getString("latitude"));
+        assertEquals("22.801", latest("addresses", "user_id", id).getString("latitude"));
         choose(cart, "Lake View", "Standard");
         assertTrue(Jobs.text(cart, R.id.tvAddress).contains("Lake View, Sakchi, Near the temple, Gate 2"));
     }
@@ -163,7 +154,7 @@ public class CheckoutJobsTest extends CheckoutSteps {
         OrderConfirm confirm = Jobs.follow(pay, OrderConfirm.class);
         assertEquals("Payment Transaction is successful ", ShadowToast.getTextOfLatestToast());
         Jobs.until(() -> Jobs.text(confirm, R.id.tvorderConfirmTxt2).equals("Payment: Paytm"));
-        assertEquals("2", latest("orders", id).getString("pay_id"));
+        assertEquals("2", latest("orders", "user_id", id).getString("pay_id"));
     }
 
     @Test
@@ -173,13 +164,13 @@ public class CheckoutJobsTest extends CheckoutSteps {
         CcavenueActivity page = ccavenue(review);
         assertEquals("Transaction Failure!", browse(page, 0));
         assertTrue(page.isFinishing());
-        assertEquals("0", latest("orders", id).getString("cart_status"));
+        assertEquals("0", latest("orders", "user_id", id).getString("cart_status"));
         Backend.ccavenuePays(true);
         page = ccavenue(review);
         assertEquals("Transaction Successful!", browse(page, 0));
         OrderConfirm confirm = Jobs.follow(page, OrderConfirm.class);
         Jobs.until(() -> Jobs.text(confirm, R.id.tvorderConfirmTxt2).equals("Payment: CCAvenue"));
-        assertEquals("1", latest("orders", id).getString("payment_status"));
+        assertEquals("1", latest("orders", "user_id", id).getString("payment_status"));
     }
 
     @Test
@@ -190,11 +181,11 @@ public class CheckoutJobsTest extends CheckoutSteps {
         tap(pay, R.id.lvDelType, "Pay Later");
         EPayLater later = Jobs.follow(pay, EPayLater.class);
         assertEquals("1", Jobs.next(later).getStringExtra("status"));
-        assertEquals("4", latest("orders", id).getString("pay_id"));
+        assertEquals("4", latest("orders", "user_id", id).getString("pay_id"));
         Jobs.click(cart, R.id.btCheckOut);
         OrderConfirm confirm = place(Jobs.follow(cart, OrderReview.class), "Cash on Delivery", OrderConfirm.class);
         Jobs.until(() -> Jobs.text(confirm, R.id.tvorderConfirmTxt2).equals("Payment: Cash on Delivery"));
-        assertEquals("1", latest("orders", id).getString("cart_status"));
+        assertEquals("1", latest("orders", "user_id", id).getString("cart_status"));
     }
 
     @Test
@@ -202,7 +193,7 @@ public class CheckoutJobsTest extends CheckoutSteps {
         String id = user(SAKCHI);
         OrderConfirm confirm = place(review(cart()), "Cash on Delivery", OrderConfirm.class);
         Jobs.until(() -> !Jobs.text(confirm, R.id.tvOrderId).isEmpty());
-        assertEquals(latest("orders", id).getString("order_ref_no"), Jobs.text(confirm, R.id.tvOrderId));
+        assertEquals(latest("orders", "user_id", id).getString("order_ref_no"), Jobs.text(confirm, R.id.tvOrderId));
         assertEquals("₹210", Jobs.text(confirm, R.id.tvOrderTotal));
         assertEquals("Spice Garden - Sakchi", Jobs.text(confirm, R.id.tvRestNm));
         assertEquals(View.VISIBLE, confirm.findViewById(R.id.movLayout).getVisibility());
@@ -210,6 +201,6 @@ public class CheckoutJobsTest extends CheckoutSteps {
         ((RatingBar) confirm.findViewById(R.id.rBar)).setRating(4);
         Jobs.click(confirm, R.id.btSubmit);
         assertEquals("market://details?id=com.selnemex.oyefood", Jobs.next(confirm).getDataString());
-        assertEquals("4.0", latest("orders", id).getString("rating"));
+        assertEquals("4.0", latest("orders", "user_id", id).getString("rating"));
     }
 }

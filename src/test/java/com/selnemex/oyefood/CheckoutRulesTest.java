@@ -114,11 +114,11 @@ public class CheckoutRulesTest extends CheckoutSteps {
         String id = user("Sakchi", "22.8010", "86.2000", "Bistupur", "22.7925", "86.1842");
         CartDetail cart = cart();
         review(cart);
-        assertEquals("1", latest("orders", id).getString("km"));
+        assertEquals("1", latest("orders", "user_id", id).getString("km"));
         choose(cart, "Bistupur", null);
         Jobs.click(cart, R.id.btCheckOut);
         Jobs.follow(cart, OrderReview.class);
-        assertEquals("3", latest("orders", id).getString("km"));
+        assertEquals("3", latest("orders", "user_id", id).getString("km"));
     }
 
     @Test
@@ -166,11 +166,11 @@ public class CheckoutRulesTest extends CheckoutSteps {
         Jobs.type(edit, R.id.input_house, "7");
         Jobs.click(edit, R.id.btUpdate);
         Jobs.until(edit::isFinishing);
-        assertEquals("7", latest("addresses", id).getString("house_no"));
-        assertEquals("22.801", latest("addresses", id).getString("latitude"));
+        assertEquals("7", latest("addresses", "user_id", id).getString("house_no"));
+        assertEquals("22.801", latest("addresses", "user_id", id).getString("latitude"));
         menuButton(select, 1).performClick();
         assertEquals(2, Jobs.next(select).getIntExtra("fromThali", 0));
-        assertEquals(null, latest("addresses", id));
+        assertEquals(null, latest("addresses", "user_id", id));
     }
 
     /** The first row's swipe-menu buttons (1 delete, 2 edit), as a swipe shows them. */

@@ -25,12 +25,8 @@ import com.selnemex.oyefood.activity.SelectAddress;
 import com.selnemex.oyefood.backend.Backend;
 import com.selnemex.oyefood.model.Restaurent;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -50,13 +46,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** What the checkout tests share: the stand-ins reset, and the steps a user takes from the dashboard to payment. */
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = CheckoutSteps.PostingWebView.class)
-public abstract class CheckoutSteps {
+public abstract class CheckoutSteps extends Jobs {
 
     @Before
     public void setUp() {
-        Jobs.backend();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
@@ -64,7 +58,6 @@ public abstract class CheckoutSteps {
     public void tearDown() {
         PaytmPGService.testAnswer = null;
         Backend.ccavenuePays(false);
-        Jobs.quiet();
     }
 
     /** An address about 500 m from Spice Garden. */
@@ -72,35 +65,19 @@ public abstract class CheckoutSteps {
 
     /** Registers and signs in a verified user with an address per (locality, latitude, longitude); returns its id. */
     static String user(String... at) throws Exception {
-        String mobile = String.valueOf(7000000000L + System.nanoTime() % 1000000000L);
-        String id = Jobs.call("register_user&name=Tester&email=&mobile=" + mobile + "&password="
-                + GlobalClass.MD5PassConvert("pass1")).getString("user_id");
-        Jobs.call("otp_verify&user_id=" + id + "&otp_code=" + Backend.lastOtp(mobile));
+        String mobile = AccountJobsTest.freshMobile(), id = AccountJobsTest.account(mobile, "pass1", true);
         address(id, mobile, "pass1", at);
         Jobs.signIn(Integer.parseInt(id), mobile, "pass1");
         return id;
     }
 
     static void address(String id, String mobile, String password, String... at) throws Exception {
-        String token = Jobs.call("login_new&mobile=" + mobile + "&password=" + GlobalClass.MD5PassConvert(password))
-                .getString("token");
+        String token = Jobs.token(mobile, password);
         for (int i = 0; i < at.length; i += 3) {
             Jobs.call("add_user_address&user_id=" + id + "&token=" + token + "&company=&house_no=5&apt_name=Lake%20View"
                     + "&road_no=&locality=" + at[i] + "&postcode=831001&city=Jamshedpur&address=Gate"
                     + "&latitude=" + at[i + 1] + "&longitude=" + at[i + 2]);
         }
-    }
-
-    /** The user's latest row of a stand-in table (orders, addresses), or null. */
-    static JSONObject latest(String table, String userId) throws Exception {
-        JSONArray rows = new JSONArray(Backend.table(table));
-        JSONObject last = null;
-        for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).getString("user_id").equals(userId)) {
-                last = rows.getJSONObject(i);
-            }
-        }
-        return last;
     }
 
     /** From the dashboard's food list through a restaurant's tab to one of its categories. */
@@ -223,12 +200,6 @@ public abstract class CheckoutSteps {
         try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
         }
-    }
-
-    /** Hands the result a finished screen set back to the screen that started it for a result. */
-    static void result(Activity caller, Activity done) {
-        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
-                shadowOf(done).getResultIntent());
     }
 
     /** Presses a button of the dialog on screen and returns its question. */

@@ -14,7 +14,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.CalendarView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -27,7 +26,6 @@ import com.selnemex.oyefood.activity.DailyNeedCategoryList;
 import com.selnemex.oyefood.activity.DailyNeedPauseOrder;
 import com.selnemex.oyefood.activity.DailyNeedsActivity;
 import com.selnemex.oyefood.activity.DailyNeedsOrderDetail;
-import com.selnemex.oyefood.activity.DashboardNew;
 import com.selnemex.oyefood.activity.EPayLater;
 import com.selnemex.oyefood.activity.FarmToHome;
 import com.selnemex.oyefood.activity.GrocerySearchedList;
@@ -40,15 +38,11 @@ import com.selnemex.oyefood.activity.PaymentTypes;
 import com.selnemex.oyefood.activity.SelectAddress;
 import com.selnemex.oyefood.backend.Backend;
 import com.selnemex.oyefood.model.CartItem;
-import com.selnemex.oyefood.model.CoreItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,21 +58,14 @@ import java.util.Date;
 import java.util.Locale;
 
 /** The daily-needs, farm-to-home, monthly thali and grocery search jobs, from the screens the app opens. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp") // a phone's screen, where the lists lay out the rows the tests tap
-public class DailyJobsTest {
+public class DailyJobsTest extends Jobs {
 
     static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
 
     @Before
     public void setUp() {
-        Jobs.backend();
         Jobs.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        Jobs.quiet();
     }
 
     @Test
@@ -124,7 +111,7 @@ public class DailyJobsTest {
         Jobs.click(add, R.id.cartLayout);
         DailyNeedCartReview review = Jobs.follow(add, DailyNeedCartReview.class);
         assertEquals("Alternate days", Jobs.text(review, R.id.tvRepeatVal));
-        JSONObject stored = last("dn");
+        JSONObject stored = latest("orders", "kind", "dn");
         assertEquals("Toned Milk", stored.optString("menu_name"));
         assertEquals("2", stored.optString("qty_required"));
         assertEquals("15", stored.optString("no_of_deliveries_chosen"));
@@ -140,7 +127,7 @@ public class DailyJobsTest {
         assertEquals(LocalDate.now().plusDays(3).format(DMY), Jobs.text(review, R.id.tvCollectDt));
         Jobs.click(review, R.id.btPlaceOrder);
         OrderConfirm confirm = Jobs.follow(review, OrderConfirm.class);
-        JSONObject cash = last("dn");
+        JSONObject cash = latest("orders", "kind", "dn");
         Jobs.until(() -> Jobs.text(confirm, R.id.tvOrderId).equals(cash.optString("order_ref_no")));
         assertEquals("1", cash.optString("cart_status"));
         assertEquals("1", cash.optString("pay_id"));
@@ -154,7 +141,7 @@ public class DailyJobsTest {
         View later = row(options, R.id.tvPayType, "Pay Later");
         options.performItemClick(later, options.getPositionForView(later), 0);
         Jobs.follow(Jobs.follow(types, EPayLater.class), OrderConfirm.class);
-        assertEquals("4", last("dn").optString("pay_id"));
+        assertEquals("4", latest("orders", "kind", "dn").optString("pay_id"));
     }
 
     @Test
@@ -203,10 +190,8 @@ public class DailyJobsTest {
         groups.collapseGroup(0);
         groups.expandGroup(1);
         row(groups, R.id.tvMenuName, "Banana").findViewById(R.id.ibPlus).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) dialog.findViewById(R.id.textChange)).getText().toString()
-                .startsWith("Your cart has already items of Vegetables . You can not add items from Fruits"));
-        dialog.findViewById(R.id.btnYes).performClick();
+        assertTrue(Jobs.dialogText().startsWith("Your cart has already items of Vegetables . You can not add items from Fruits"));
+        Jobs.ok();
         assertEquals("Fruits", GlobalClass.getF2HDate(farm));
         assertEquals("[Fruits,13]", GlobalClass.loadSharedPreferencesCartIdList(farm).toString());
     }
@@ -222,7 +207,8 @@ public class DailyJobsTest {
         Jobs.click(thali, R.id.rbTime1);
         Jobs.click(thali, R.id.btNext);
         MonthViewThaliNext next = Jobs.follow(thali, MonthViewThaliNext.class);
-        Jobs.until(() -> next.findViewById(R.id.rlProgress).getVisibility() == View.GONE);
+        // a first answer may be 501: the add-ons come after the login that follows it
+        Jobs.until(() -> !GlobalClass.getToken(next).isEmpty() && next.findViewById(R.id.rlProgress).getVisibility() == View.GONE);
         Jobs.click(next, R.id.monLayout);
         Dialog addOns = ShadowDialog.getLatestDialog();
         ListView list = addOns.findViewById(R.id.addOnList);
@@ -234,7 +220,7 @@ public class DailyJobsTest {
         Jobs.click(next, R.id.btCheckOut);
         MonthViewOrderReview review = Jobs.follow(next, MonthViewOrderReview.class);
         assertTrue(Jobs.text(review, R.id.tvDetail).startsWith("Monthly thali from " + from.format(DMY) + " to " + to.format(DMY)));
-        JSONObject stored = last("thali");
+        JSONObject stored = latest("orders", "kind", "thali");
         assertEquals("thali", stored.optString("kind"));
         JSONArray lines = stored.optJSONArray("items");
         assertEquals("14", lines.optJSONObject(0).optString("quantity"));
@@ -244,7 +230,7 @@ public class DailyJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         Jobs.click(review, R.id.btPlaceOrder);
         Jobs.follow(review, OrderConfirm.class);
-        assertEquals("1", last("thali").optString("cart_status"));
+        assertEquals("1", latest("orders", "kind", "thali").optString("cart_status"));
     }
 
     @Test
@@ -343,16 +329,6 @@ public class DailyJobsTest {
         GlobalClass.putRestName(restName, app);
     }
 
-    /** The newest order of a kind ("dn" daily needs, "thali") that the backend stand-in stores. */
-    static JSONObject last(String kind) throws Exception {
-        JSONArray rows = new JSONArray(Backend.table("orders"));
-        int i = rows.length() - 1;
-        while (!rows.getJSONObject(i).getString("kind").equals(kind)) {
-            i--;
-        }
-        return rows.getJSONObject(i);
-    }
-
     /** DailyNeedCartReview as AddProductDN opens it: with the answer to add_daily_needs_order_new for user 1. */
     static Intent review(String menuId, String type) throws Exception {
         return new Intent(RuntimeEnvironment.getApplication(), DailyNeedCartReview.class)
@@ -360,16 +336,12 @@ public class DailyJobsTest {
     }
 
     static JSONObject add(String menuId, String type, LocalDate start) throws Exception {
-        return Jobs.call("add_daily_needs_order_new&token=" + token() + "&type=" + type + "&menu_id=" + menuId
+        return Jobs.call("add_daily_needs_order_new&token=" + Jobs.token(Jobs.MOBILE, Jobs.PASSWORD) + "&type=" + type + "&menu_id=" + menuId
                 + "&qty=1&user_id=1&start_date=" + start + "&days=Every_days&ring_bell_status=0&address_id=1");
     }
 
     /** A daily-needs order of user 1 placed with cash pickup, as DailyNeedCartReview places it. */
     static void order(String menuId, String type, LocalDate start) throws Exception {
-        Jobs.call("daily_needs_order_confirm&pay_mode=1&wallet_status=0&token=" + token() + "&order_id=" + add(menuId, type, start).getString("order_id"));
-    }
-
-    static String token() throws Exception {
-        return Jobs.call("login_new&mobile=" + Jobs.MOBILE + "&password=" + GlobalClass.MD5PassConvert(Jobs.PASSWORD)).getString("token");
+        Jobs.call("daily_needs_order_confirm&pay_mode=1&wallet_status=0&token=" + Jobs.token(Jobs.MOBILE, Jobs.PASSWORD) + "&order_id=" + add(menuId, type, start).getString("order_id"));
     }
 }

@@ -30,11 +30,8 @@ import com.selnemex.oyefood.activity.MonthViewThaliNext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,22 +44,15 @@ import java.time.temporal.ChronoUnit;
 import java.util.Locale;
 
 /** The rules the daily-needs, farm-to-home, monthly thali and grocery search jobs rest on. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
-public class DailyRulesTest {
+public class DailyRulesTest extends Jobs {
 
     final Context app = RuntimeEnvironment.getApplication();
     final LocalDate today = LocalDate.now();
 
     @Before
     public void setUp() {
-        Jobs.backend();
         Jobs.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        Jobs.quiet();
     }
 
     @Test

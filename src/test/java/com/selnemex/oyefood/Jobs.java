@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import com.selnemex.oyefood.model.CoreItem;
 import com.selnemex.oyefood.activity.DashboardNew;
 import android.widget.AdapterView;
@@ -12,34 +13,46 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.location.places.ui.PlacePickerActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selnemex.oyefood.backend.Backend;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-/** What the job tests share: the backend stand-in, waiting for its answers, and following the screens. */
-public final class Jobs {
+/** What the test classes share (they extend it): the backend stand-in, waiting for its answers, and following the screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Jobs {
     public static final String MOBILE = "9876543210", PASSWORD = "secret1";
 
-    private Jobs() {
+    @Before
+    public void startBackend() {
+        backend();
     }
 
-    /** Starts the backend stand-in once per test JVM. */
     /** Cancels what the app still waits for (answers and images), so that none of it arrives in the next test. */
-    public static void quiet() {
+    @After
+    public void quiet() {
         VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(request -> true);
         ImageLoader.getInstance().stop();
     }
 
+    /** Starts the backend stand-in once per test JVM. */
     public static void backend() {
         Backend.start(8095);
     }
@@ -49,6 +62,23 @@ public final class Jobs {
         try (Scanner in = new Scanner(new URL("http://127.0.0.1:8095/api?action=" + action).openStream(), "UTF-8")) {
             return new JSONObject(in.useDelimiter("\\A").next());
         }
+    }
+
+    /** The latest row of a backend stand-in table whose key has this value, or null. */
+    public static JSONObject latest(String table, String key, String value) throws Exception {
+        JSONArray rows = new JSONArray(Backend.table(table));
+        JSONObject last = null;
+        for (int i = 0; i < rows.length(); i++) {
+            if (rows.getJSONObject(i).optString(key).equals(value)) {
+                last = rows.getJSONObject(i);
+            }
+        }
+        return last;
+    }
+
+    /** A token for the account, as the backend stand-in's login gives it. */
+    public static String token(String mobile, String password) throws Exception {
+        return call("login_new&mobile=" + mobile + "&password=" + GlobalClass.MD5PassConvert(password)).getString("token");
     }
 
     /** Signs the seeded member in as CheckOutMobile does; the app fetches a token itself (501, then login). */
@@ -133,6 +163,37 @@ public final class Jobs {
             }
         });
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits for this toast (an earlier screen's toast may still be the latest). */
+    public static void toast(final String text) {
+        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The text of the dialog on screen (R.id.textChange or the view given), "" when none is shown. */
+    public static String dialogText(int... id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null ? "" : ((TextView) dialog.findViewById(id.length > 0 ? id[0] : R.id.textChange)).getText().toString();
+    }
+
+    public static void ok() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it for a result. */
+    public static void result(Activity caller, Activity done) {
+        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(),
+                shadowOf(done).getResultIntent());
+    }
+
+    /** Types the place (name, address, latitude, longitude) into the place picker stand-in, picks it and hands it back. */
+    public static void place(Activity caller, PlacePickerActivity picker, String... fields) {
+        ViewGroup form = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < fields.length; i++) {
+            ((TextView) form.getChildAt(i)).setText(fields[i]);
+        }
+        form.getChildAt(4).performClick();
+        result(caller, picker);
     }
 
     /** Taps the dashboard tile of a service; returns the dashboard. */

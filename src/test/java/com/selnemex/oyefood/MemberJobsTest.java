@@ -52,12 +52,9 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -66,12 +63,10 @@ import java.util.Locale;
 import java.util.Scanner;
 
 /** Orders, wallet, membership, profile, club and invitations, each from the screen the app opens. */
-@RunWith(RobolectricTestRunner.class)
-public class MemberJobsTest {
+public class MemberJobsTest extends Jobs {
 
     @Before
     public void setUp() {
-        Jobs.backend();
         // a selection as the platform makes it: the screens' listeners select again, which Robolectric's shadow repeats forever
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         Robolectric.setupContentProvider(Device.class, ContactsContract.AUTHORITY);
@@ -81,7 +76,6 @@ public class MemberJobsTest {
     public void tearDown() {
         PaytmPGService.testAnswer = null;
         System.clearProperty("robolectric.useRealSpinnerSelection");
-        Jobs.quiet();
     }
 
     /** A new verified account, signed in: its id and mobile. */
@@ -93,8 +87,7 @@ public class MemberJobsTest {
 
     /** The user's pay-later order of qty times the dish, placed at the backend as the cart would; returns its id. */
     static String order(String[] user, String menuId, int qty) throws Exception {
-        String q = "&user_id=" + user[0] + "&token=" + Jobs.call("login_new&mobile=" + user[1] + "&password="
-                + GlobalClass.MD5PassConvert("pw1234")).getString("token");
+        String q = "&user_id=" + user[0] + "&token=" + Jobs.token(user[1], "pw1234");
         Jobs.call("add_user_address" + q + "&apt_name=Lake%20View&locality=Sakchi&address=Main%20Road&latitude=22.8&longitude=86.2");
         String address = Jobs.call("list_address" + q).getJSONArray("Results").getJSONObject(0).getString("address_id");
         String order = Jobs.call("proceed_to_checkout" + q + "&address_id=" + address + "&delivery_type=1&items=" + Uri.encode(
@@ -102,15 +95,6 @@ public class MemberJobsTest {
                         + qty + "\"}]}]}")).getJSONArray("Results").getJSONObject(0).getString("order_id");
         Jobs.call("order_confirm" + q + "&order_id=" + order + "&pay_mode=4&wallet_status=0");
         return order;
-    }
-
-    static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null ? "" : ((TextView) dialog.findViewById(R.id.textChange)).getText().toString();
-    }
-
-    static void ok() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
     }
 
     /** Pays with the first option (Paytm), answered paid, and returns the screen that opens next. */
@@ -205,7 +189,7 @@ public class MemberJobsTest {
         ok();
         payPaid(home, DashboardNew.class);
         assertEquals("INR 200 is credited in your Oye Food wallet.", dialogText());
-        assertEquals("200", AccountJobsTest.user("id", user[0]).getString("wallet"));
+        assertEquals("200", Jobs.latest("users", "id", user[0]).getString("wallet"));
         MoreActivity more = more();
         Jobs.until(() -> Jobs.text(more, R.id.tvWalletAmount).equals("₹ 200"));
     }
@@ -225,7 +209,7 @@ public class MemberJobsTest {
         ok();
         Jobs.follow(paid, DashboardNew.class);
         Jobs.until(() -> GlobalClass.getMemberStatus(paid).equals("1"));
-        String code = AccountJobsTest.user("id", user[0]).getString("membership_code");
+        String code = Jobs.latest("users", "id", user[0]).getString("membership_code");
         MoreActivity more = more();
         Jobs.until(() -> Jobs.text(more, R.id.tvPrimeMember).equals("Privileged Member  " + code));
     }
@@ -235,7 +219,7 @@ public class MemberJobsTest {
         Jobs.signIn();
         MoreActivity more = more();
         Jobs.until(() -> Jobs.text(more, R.id.tvUserName).equals("Ravi Kumar"));
-        JSONObject user = AccountJobsTest.user("id", "1");
+        JSONObject user = Jobs.latest("users", "id", "1");
         assertEquals(Jobs.MOBILE, Jobs.text(more, R.id.tvPhone));
         assertEquals("₹ " + user.getString("wallet"), Jobs.text(more, R.id.tvWalletAmount));
         assertEquals(user.getString("points"), Jobs.text(more, R.id.tvPoints));
@@ -271,12 +255,12 @@ public class MemberJobsTest {
         Jobs.type(edit, R.id.input_alt_mob1, other);
         Jobs.click(edit, R.id.btUpdate);
         CheckOutOtp otp = Jobs.follow(edit, CheckOutOtp.class);
-        assertEquals("", AccountJobsTest.user("id", user[0]).optString("contact_no1"));
+        assertEquals("", Jobs.latest("users", "id", user[0]).optString("contact_no1"));
         AccountJobsTest.otp(otp, "000000".equals(Backend.lastOtp(other)) ? "111111" : "000000");
-        Jobs.until(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
+        Jobs.toast("Invalid OTP");
         AccountJobsTest.otp(otp, Backend.lastOtp(other));
         Jobs.until(otp::isFinishing);
-        assertEquals(other, AccountJobsTest.user("id", user[0]).getString("contact_no1"));
+        assertEquals(other, Jobs.latest("users", "id", user[0]).getString("contact_no1"));
         MoreActivity again = more();
         Jobs.until(() -> Jobs.text(again, R.id.tvUserName).equals("Meera Rao"));
     }

@@ -25,13 +25,9 @@ import com.selnemex.oyefood.backend.Backend;
 import com.selnemex.oyefood.model.OrderGetterSetter;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,18 +36,11 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /** The rules the member jobs rest on: order status words and dates, membership checks, redeeming, invitations. */
-@RunWith(RobolectricTestRunner.class)
-public class MemberRulesTest {
+public class MemberRulesTest extends Jobs {
 
     @Before
     public void setUp() {
-        Jobs.backend();
         Robolectric.setupContentProvider(MemberJobsTest.Device.class, ContactsContract.AUTHORITY);
-    }
-
-    @After
-    public void tearDown() {
-        Jobs.quiet();
     }
 
     @Test
@@ -119,7 +108,7 @@ public class MemberRulesTest {
         Jobs.until(() -> Jobs.text(more, R.id.tvPoints).equals("0"));
         Backend.expireTokens();
         Jobs.click(more, R.id.btPointsRedeem);
-        Jobs.until(() -> MemberJobsTest.dialogText().equals("You need at least 100 points to redeem, you have 0"));
+        Jobs.until(() -> Jobs.dialogText().equals("You need at least 100 points to redeem, you have 0"));
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.btnNo).getVisibility());
         assertEquals("OK", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btnYes)).getText().toString());
     }
@@ -129,8 +118,7 @@ public class MemberRulesTest {
         String[] user = MemberJobsTest.fresh();
         GetContactList denied = Jobs.follow(Jobs.tile("Invite Friends"), GetContactList.class);
         denied.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals("To Access Your Contacts You Need to Allow This Permission!!",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("To Access Your Contacts You Need to Allow This Permission!!", Jobs.dialogText(android.R.id.message));
 
         MemberJobsTest.contact("Asha", "9800011111");
         MemberJobsTest.contact("Bina", "9800022222");
@@ -142,7 +130,7 @@ public class MemberRulesTest {
         MemberJobsTest.row(list, 1).findViewById(R.id.cb).performClick();
         MemberJobsTest.row(list, 0).findViewById(R.id.cb).performClick();
         shadowOf(screen).clickMenuItem(R.id.action_call);
-        Jobs.until(() -> "1 invitation(s) sent".equals(ShadowToast.getTextOfLatestToast()));
+        Jobs.toast("1 invitation(s) sent");
         String sent = Backend.table("invitations");
         assertTrue(sent.contains("\"user_id\":\"" + user[0] + "\",\"name\":\"Bina\""));
         assertFalse(sent.contains("\"user_id\":\"" + user[0] + "\",\"name\":\"Asha\""));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -37,12 +36,8 @@ import com.selnemex.oyefood.backend.Backend;
 import com.selnemex.oyefood.gcm.GCMIntentService;
 import com.selnemex.oyefood.gcm.RegistrationIntentService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -53,18 +48,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /** Issue 13: chat, voice orders, push, version check, analytics and Play services, each job as its user runs it. */
-@RunWith(RobolectricTestRunner.class)
-public class SystemJobsTest {
-
-    @Before
-    public void setUp() {
-        Jobs.backend();
-    }
-
-    @After
-    public void tearDown() {
-        Jobs.quiet();
-    }
+public class SystemJobsTest extends Jobs {
 
     /** A single tap on the chat button, which also drags. */
     static void tapChat(Activity home) {
@@ -88,10 +72,6 @@ public class SystemJobsTest {
         Intent service = shadowOf(dashboard).getNextStartedService();
         assertEquals(RegistrationIntentService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildIntentService(RegistrationIntentService.class, service).create().handleIntent();
-    }
-
-    static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textChange)).getText().toString();
     }
 
     static View row(RecyclerView list, int position) {
@@ -178,9 +158,9 @@ public class SystemJobsTest {
         try {
             DashboardNew dashboard = Jobs.open(DashboardNew.class);
             register(dashboard);
-            Jobs.until(() -> ShadowDialog.getLatestDialog() != null && dialogText().equals("A new version is available, please update"));
+            Jobs.until(() -> dialogText().equals("A new version is available, please update"));
             assertTrue(Backend.table("devices").contains("\"device_token\":\"" + RegistrationIntentService.token + "\""));
-            ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+            Jobs.ok();
             assertEquals("market://details?id=com.selnemex.oyefood", Jobs.next(dashboard).getDataString());
             assertTrue(dashboard.isFinishing());
         } finally {
@@ -208,7 +188,7 @@ public class SystemJobsTest {
             FirstPage first = Jobs.open(FirstPage.class);
             Jobs.click(first, R.id.inputAdd);
             assertEquals("Google Play service not available download it to continue.\nDo you want to Install?", dialogText());
-            ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+            Jobs.ok();
             assertEquals("market://details?id=com.google.android.gms&hl=en", Jobs.next(first).getDataString());
 
             Jobs.signIn();

@@ -2,7 +2,6 @@ package com.selnemex.oyefood;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -23,11 +22,7 @@ import com.selnemex.oyefood.activity.SendRecordingActivity;
 import com.selnemex.oyefood.backend.Backend;
 import com.selnemex.oyefood.model.UserDetails;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,18 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /** Issue 13: the rules the chat, voice-order, push and version-check jobs rest on. */
-@RunWith(RobolectricTestRunner.class)
-public class SystemRulesTest {
-
-    @Before
-    public void setUp() {
-        Jobs.backend();
-    }
-
-    @After
-    public void tearDown() {
-        Jobs.quiet();
-    }
+public class SystemRulesTest extends Jobs {
 
     @Test
     public void notificationsOtherThan201OpenOrderHistoryOnceAndBadMessagesShowNothing() {
@@ -117,7 +101,7 @@ public class SystemRulesTest {
         Jobs.signIn();
         HomeActivity home = Jobs.follow(Jobs.tile("Grocery"), HomeActivity.class);
         SystemJobsTest.tapChat(home);
-        Jobs.until(() -> "username already exists".equals(ShadowToast.getTextOfLatestToast()));
+        Jobs.toast("username already exists");
         assertNull(shadowOf(home).getNextStartedActivity());
 
         RuntimeEnvironment.getApplication().getSharedPreferences("UserDetail", 0).edit().putString("UserName", "9876543210465").putString("Pass", "x").commit();
@@ -126,7 +110,7 @@ public class SystemRulesTest {
         assertEquals("9876543210465", UserDetails.username);
         MoreActivity more = Jobs.open(MoreActivity.class);
         Jobs.click(more, R.id.btLogOut);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        Jobs.ok();
         assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("UserDetail", 0).getString("UserName", ""));
     }
 }
