@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.Socket;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -52,9 +54,28 @@ public abstract class Jobs {
         ImageLoader.getInstance().stop();
     }
 
-    /** Starts the backend stand-in once per test JVM. */
+    /** Starts the backend stand-in and the chat server stand-in once per test JVM; the chat server stops with the JVM. */
     public static void backend() {
         Backend.start(8095);
+        if (System.getProperties().get("oyefood.chat") != null) {
+            return;
+        }
+        try {
+            Process chat = new ProcessBuilder("node", "stubs/chat/node_modules/.bin/firebase-server", "-p", "8096",
+                    "-a", "127.0.0.1", "-e", "-f", "stubs/chat/seed.json").inheritIO().start();
+            System.getProperties().put("oyefood.chat", chat);
+            Runtime.getRuntime().addShutdownHook(new Thread(chat::destroy));
+            for (int i = 0; i < 500 && chat.isAlive(); i++) {
+                try (Socket up = new Socket("127.0.0.1", 8096)) {
+                    return;
+                } catch (IOException e) {
+                    Thread.sleep(20);
+                }
+            }
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        fail("the chat server did not start");
     }
 
     /** Calls an action of the backend stand-in straight, as another device would. */

@@ -14,8 +14,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ import com.selnemex.oyefood.backend.Backend;
 import com.selnemex.oyefood.gcm.GCMIntentService;
 import com.selnemex.oyefood.gcm.RegistrationIntentService;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,8 +47,12 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Scanner;
 
 /** Issue 13: chat, voice orders, push, version check, analytics and Play services, each job as its user runs it. */
 public class SystemJobsTest extends Jobs {
@@ -94,19 +101,40 @@ public class SystemJobsTest extends Jobs {
         return false;
     }
 
+    /** Reads a path of the chat server stand-in over REST or, with a value, puts it there as the admin does. */
+    static String chatServer(String path, String value) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8096" + path + ".json").openConnection();
+        if (value != null) {
+            c.setRequestMethod("PUT");
+            c.setDoOutput(true);
+            c.getOutputStream().write(value.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
     @Test
-    public void chatRegistersTheUserAndShowsASentMessage() {
+    public void chatSendsMessagesToTheServerAndShowsTheAdminsReplyAsReceived() throws Exception {
         Jobs.signIn(2, "9123456780", "secret2");
         HomeActivity home = Jobs.follow(Jobs.tile("Grocery"), HomeActivity.class);
         tapChat(home);
         AdminChatActivity chat = Jobs.follow(home, AdminChatActivity.class);
-        assertEquals("9123456780465", RuntimeEnvironment.getApplication().getSharedPreferences("UserDetail", 0).getString("UserName", ""));
-        Jobs.type(chat, R.id.etMessage, "Two plates of biryani");
-        Jobs.click(chat, R.id.btSend);
+        for (String text : new String[]{"Two plates of biryani", "", "And a raita"}) {
+            Jobs.type(chat, R.id.etMessage, text);
+            Jobs.click(chat, R.id.btSend);
+        }
+        String path = "/messages/9123456780465_Admin";
+        Jobs.until(() -> chatServer(path, null).contains("And a raita"));
+        assertEquals(2, new JSONObject(chatServer(path, null)).length());
+        assertTrue(chatServer("/users/9123456780465", null).contains("password"));
+
+        chatServer(path + "/reply", "{\"messageText\": \"On its way\", \"messageUser\": \"Admin\"}");
         ListView messages = chat.findViewById(R.id.lvChat);
-        Jobs.until(() -> messages.getCount() == 1);
-        TextView shown = messages.getAdapter().getView(0, null, messages).findViewById(R.id.txt_message);
-        assertEquals("You:-\nTwo plates of biryani", shown.getText().toString());
+        Jobs.until(() -> messages.getCount() == 3 && messages.getChildCount() == 3);
+        TextView reply = messages.getChildAt(2 - messages.getFirstVisiblePosition()).findViewById(R.id.txt_message);
+        assertEquals("Admin:-\nOn its way", reply.getText().toString());
+        assertEquals(Gravity.LEFT, ((FrameLayout.LayoutParams) reply.getLayoutParams()).gravity);
     }
 
     @Test

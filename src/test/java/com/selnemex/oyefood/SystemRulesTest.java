@@ -97,7 +97,7 @@ public class SystemRulesTest extends Jobs {
     }
 
     @Test
-    public void aTakenChatNameIsRefusedAndAStoredChatLoginOpensTheChatUntilSignOut() {
+    public void aTakenChatNameIsRefusedAndAStoredChatLoginOpensTheChatAfterSigningOutAndIn() {
         Jobs.signIn();
         HomeActivity home = Jobs.follow(Jobs.tile("Grocery"), HomeActivity.class);
         SystemJobsTest.tapChat(home);
@@ -111,6 +111,8 @@ public class SystemRulesTest extends Jobs {
         MoreActivity more = Jobs.open(MoreActivity.class);
         Jobs.click(more, R.id.btLogOut);
         Jobs.ok();
-        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("UserDetail", 0).getString("UserName", ""));
+        Jobs.signIn();
+        SystemJobsTest.tapChat(home);
+        assertEquals(AdminChatActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's backend server and the other web services it calls (route distance, public IP, chat
- * users, CCAvenue RSA key and payment page, images), for tests and local runs. A plain socket server: the app sends
+ * Stand-in for the app's backend server and the other web services it calls (route distance, public IP,
+ * CCAvenue RSA key and payment page, images), for tests and local runs. A plain socket server: the app sends
  * raw JSON and other characters in its URLs that com.sun.net.httpserver refuses.
  */
 package com.selnemex.oyefood.backend;
@@ -181,10 +181,6 @@ public class Backend {
                 type = "text/html; charset=utf-8";
                 out = Api.s(api.db.getAsJsonObject("pages"), path.replaceAll("/page/|/", "")).getBytes(StandardCharsets.UTF_8);
                 if (out.length == 0) status = "404 Not Found";
-            } else if (path.equals("/users.json")) {
-                synchronized (api) {
-                    out = String.valueOf(api.db.getAsJsonObject("chat").get("users")).getBytes(StandardCharsets.UTF_8);
-                }
             } else {
                 status = "404 Not Found";
                 out = "{}".getBytes(StandardCharsets.UTF_8);

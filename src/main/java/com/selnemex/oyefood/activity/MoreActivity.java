@@ -990,7 +990,6 @@ public class MoreActivity extends AppCompatActivity {
                     editor.putLong("mobile", 0);
                     editor.putString("password", "");
                     editor.commit();
-                    getSharedPreferences("UserDetail", Context.MODE_PRIVATE).edit().clear().commit();
 
                     editor1 = prefs.edit();
                     editor1.putInt("device_id", 0);

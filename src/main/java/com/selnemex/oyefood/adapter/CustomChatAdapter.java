@@ -43,6 +43,16 @@ public class CustomChatAdapter extends BaseAdapter {
         return position;
     }
 
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return this.chatArray.get(position).getMessageUser().equals(UserDetails.username) ? 0 : 1;
+    }
+
     public class ViewHolder {
         TextView tvDate, tvTotal, tvMsg, tvStatus;
     }
@@ -52,8 +62,8 @@ public class CustomChatAdapter extends BaseAdapter {
         ViewHolder holder = null;
         View v = convertView;
         ChatMessage ch = this.chatArray.get(position);
-        // The layout is chosen only when inflating. A recycled view keeps its original layout, and
-        // only its text is set below.
+        // The layout is chosen when inflating; the two view types hand a recycled view only to a row of
+        // its own side, and only its text is set below.
         if (v == null) {
             holder = new ViewHolder();
             if (ch.getMessageUser().equals(UserDetails.username)) {
