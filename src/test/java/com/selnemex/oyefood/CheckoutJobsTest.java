@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.google.android.gms.location.places.ui.PlacePickerActivity;
@@ -25,6 +26,8 @@ import com.selnemex.oyefood.activity.SelectAddress;
 import com.selnemex.oyefood.backend.Backend;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -48,10 +51,15 @@ public class CheckoutJobsTest extends CheckoutSteps {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void reviewAndEditTheCart() {
         Jobs.signIn();
         CartDetail cart = cart("Chicken Kebab");
         assertEquals("Subtotal : ₹ 380", Jobs.text(cart, R.id.tvTotalPrice));
+        ListView items = cart.findViewById(R.id.lvCartItems);
+        assertEquals(2, items.getChildCount());
+        assertTrue(items.getChildAt(1).getBottom() <= items.getHeight());
         row(cart, R.id.lvCartItems, "Chicken Kebab").findViewById(R.id.ibPlus).performClick();
         assertEquals("Subtotal : ₹ 600", Jobs.text(cart, R.id.tvTotalPrice));
         tap(cart, R.id.lvCartItems, "Paneer Tikka");

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.selnemex.oyefood.activity.AddProductDN;
 import com.selnemex.oyefood.activity.DailyNeedCartReview;
+import com.selnemex.oyefood.activity.OrderConfirm;
 import com.selnemex.oyefood.activity.DailyNeedsActivity;
 import com.selnemex.oyefood.activity.DashboardNew;
 import com.selnemex.oyefood.activity.FarmToHome;
@@ -116,7 +117,7 @@ public class DailyRulesTest extends Jobs {
     }
 
     @Test
-    public void theWalletHidesThePaymentModesOnlyWhenItCoversTheTotal() throws Exception {
+    public void theWalletHidesThePaymentModesOnlyWhenItCoversTheTotalAndLeavesCashPickup() throws Exception {
         DailyNeedCartReview once = Jobs.open(DailyNeedCartReview.class, DailyJobsTest.review("14", "1"));
         assertEquals(View.VISIBLE, once.findViewById(R.id.walletLayout).getVisibility());
         assertEquals(View.GONE, once.findViewById(R.id.paymentModeLayout).getVisibility());
@@ -124,6 +125,11 @@ public class DailyRulesTest extends Jobs {
         assertEquals(View.VISIBLE, once.findViewById(R.id.paymentModeLayout).getVisibility());
         Jobs.click(once, R.id.btWalletYes);
         assertEquals(View.GONE, once.findViewById(R.id.paymentModeLayout).getVisibility());
+        assertTrue(once.findViewById(R.id.cbCasePickup).isShown());
+        Jobs.click(once, R.id.cbCasePickup);
+        Jobs.click(once, R.id.btPlaceOrder);
+        Jobs.follow(once, OrderConfirm.class);
+        assertEquals("25", latest("orders", "kind", "dn").optString("wallet_used"));
         DailyNeedCartReview month = Jobs.open(DailyNeedCartReview.class, DailyJobsTest.review("14", "2"));
         Jobs.click(month, R.id.btWalletYes);
         assertEquals(View.VISIBLE, month.findViewById(R.id.paymentModeLayout).getVisibility());
