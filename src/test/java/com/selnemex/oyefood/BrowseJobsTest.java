@@ -75,7 +75,7 @@ public class BrowseJobsTest extends Jobs {
     @Test
     public void theDashboardShowsServicesFoodRestaurantsBannersAndItsDialogs() {
         DashboardNew home = dashboard(new Intent());
-        assertEquals(Arrays.asList("Grocery", "Sweets", "Daily Bazaar", "Medicines", "Membership", "Wallet",
+        assertEquals(Arrays.asList("Food", "Grocery", "Sweets", "Daily Bazaar", "Medicines", "Membership", "Wallet",
                 "Invite Friends", "Daily Needs", "Farm to Home", "Voice Order"), names(home.findViewById(R.id.gridViewMainCat)));
         GridView food = home.findViewById(R.id.gridViewRestList);
         assertEquals(FOOD, names(food));
@@ -282,11 +282,9 @@ public class BrowseJobsTest extends Jobs {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    /** The food service's restaurant list, as the dashboard opens a service of redirect type "restaurant". */
+    /** The food service's restaurant list, opened by the dashboard's Food tile. */
     static HomeActivity foodList() {
-        GlobalClass.putCoreId("1", RuntimeEnvironment.getApplication());
-        return Jobs.open(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
-                .putExtra("coreId", "1").putExtra("coreNm", "Food"));
+        return Jobs.open(HomeActivity.class, tap(dashboard(new Intent()), "Food"));
     }
 
     static GridView loaded(HomeActivity list) {

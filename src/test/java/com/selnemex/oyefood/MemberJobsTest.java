@@ -37,6 +37,7 @@ import com.selnemex.oyefood.activity.DashboardNew;
 import com.selnemex.oyefood.activity.GetContactList;
 import com.selnemex.oyefood.activity.MembershipActivity;
 import com.selnemex.oyefood.activity.MoreActivity;
+import com.selnemex.oyefood.activity.EPayLater;
 import com.selnemex.oyefood.activity.MyOrder;
 import com.selnemex.oyefood.activity.OrderConfirm;
 import com.selnemex.oyefood.activity.OrderHistory;
@@ -155,7 +156,7 @@ public class MemberJobsTest extends Jobs {
     }
 
     @Test
-    public void anOrderShowsItsItemsAndTrackingAndCanBePaid() throws Exception {
+    public void anOrderShowsItsItemsAndTrackingAndIsPaidLaterOrNow() throws Exception {
         String[] user = fresh();
         String order = order(user, "1", 2);
         OrderHistory history = orders();
@@ -170,6 +171,14 @@ public class MemberJobsTest extends Jobs {
         Jobs.click(detail, R.id.btTrack);
         TrackOrder track = Jobs.follow(detail, TrackOrder.class);
         assertEquals("Placed Successfully", text(row((ListView) track.findViewById(R.id.lvTrack), 0), R.id.tvOrderStatus));
+        Jobs.click(detail, R.id.btPayNow);
+        PaymentTypes types = Jobs.follow(detail, PaymentTypes.class);
+        ListView options = types.findViewById(R.id.lvDelType);
+        View later = DailyJobsTest.row(options, R.id.tvPayType, "Pay Later");
+        options.performItemClick(later, options.getPositionForView(later), 0);
+        OrderConfirm unpaid = Jobs.follow(Jobs.follow(types, EPayLater.class), OrderConfirm.class);
+        Jobs.until(() -> Jobs.text(unpaid, R.id.tvOrderId).equals("OF" + order));
+        assertEquals("4", Jobs.latest("orders", "order_id", order).getString("pay_id"));
         Jobs.click(detail, R.id.btPayNow);
         assertEquals("OF" + order, payPaid(detail, OrderConfirm.class).getIntent().getStringExtra("ordRef"));
         MyOrder paid = Jobs.open(MyOrder.class, detail.getIntent());

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -152,9 +154,10 @@ public class SystemJobsTest extends Jobs {
         ListView addresses = Jobs.follow(sending, SelectAddress.class).findViewById(R.id.list);
         Jobs.until(() -> addresses.getCount() > 0);
         addresses.performItemClick(null, 0, 0);
+        Jobs.type(sending, R.id.etComment, "Rice & dal, gate #2");
         Jobs.click(sending, R.id.btSend);
         assertEquals("Your voice order has been sent", Jobs.toast());
-        assertTrue(Backend.table("audios").contains("\"audio_name\":\"" + audio.getName() + "\""));
+        assertEquals("Rice & dal, gate #2", Jobs.latest("audios", "audio_name", audio.getName()).getString("comment"));
 
         RecyclerView recordings = Jobs.follow(sending, RecordingListActivity.class).findViewById(R.id.recyclerViewRecordings);
         Jobs.until(() -> recordings.getAdapter() != null);
@@ -210,7 +213,7 @@ public class SystemJobsTest extends Jobs {
     }
 
     @Test
-    public void withoutPlayServicesThePlacePickerAsksToInstallOrUpdate() {
+    public void withoutPlayServicesThePlacePickerAndTheDashboardLeadToTheStore() {
         try {
             GoogleApiAvailability.testAnswer = ConnectionResult.SERVICE_MISSING;
             FirstPage first = Jobs.open(FirstPage.class);
@@ -220,7 +223,12 @@ public class SystemJobsTest extends Jobs {
             assertEquals("market://details?id=com.google.android.gms&hl=en", Jobs.next(first).getDataString());
 
             Jobs.signIn();
-            assertNull(shadowOf(Jobs.open(DashboardNew.class)).getNextStartedService());
+            DashboardNew home = Jobs.open(DashboardNew.class);
+            assertNull(shadowOf(home).getNextStartedService());
+            AlertDialog resolve = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(resolve.isShowing());
+            resolve.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertEquals("market://details?id=com.google.android.gms", Jobs.next(home).getDataString());
             GoogleApiAvailability.testAnswer = ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED;
             AddAddress add = Jobs.open(AddAddress.class);
             Jobs.click(add, R.id.input_locality);

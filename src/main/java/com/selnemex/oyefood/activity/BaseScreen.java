@@ -99,7 +99,8 @@ public abstract class BaseScreen extends AppCompatActivity {
             @Override
             public void onAnswer(JSONObject response) throws JSONException {
                 GlobalClass.putToken(response.getString("token"), getApplicationContext());
-                post(action, body, answer);
+                // The call is repeated once: without an action, another 501 is shown rather than a new login.
+                send(getString(R.string.baseUrl) + action + "&token=" + response.getString("token"), null, body, answer);
             }
         });
     }
@@ -118,7 +119,7 @@ public abstract class BaseScreen extends AppCompatActivity {
                     String code = response.getString("code");
                     if (code.equals("200")) {
                         answer.onAnswer(response);
-                    } else if (code.equals("501")) {
+                    } else if (code.equals("501") && action != null) {
                         getLogin(action, body, answer);
                     } else {
                         Toast.makeText(getApplicationContext(), "" + response.getString("message"), Toast.LENGTH_LONG).show();

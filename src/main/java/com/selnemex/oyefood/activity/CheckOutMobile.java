@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
@@ -269,6 +270,20 @@ public class CheckOutMobile extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
+        switch (requestCode) {
+            case MY_PERMISSIONS_REQUEST_READ_PHONE_STATE:
+                if (grantResults.length == 1
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    doPermissionGrantedStuffs();
+                } else {
+                    permissionDenyDialog("To Make a Call You Need to Allow This Permission!!");
+                }
+                break;
+        }
+    }
 
     @TargetApi(Build.VERSION_CODES.M)
     public void doPermissionGrantedStuffs() {

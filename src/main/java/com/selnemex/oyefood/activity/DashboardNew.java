@@ -368,10 +368,8 @@ public class DashboardNew extends AppCompatActivity {
 					String coreRestId = jsonObject.getString("restaurant_id");
 					String coreReType = jsonObject.getString("redirect_type");
 					otherRestStatus = jsonObject.getString("add_other_rest_status");
-					if (!coreId.equalsIgnoreCase("1")) {
-						CoreItem coreItem = new CoreItem(coreId, coreNm, coreImg, coreDescription, coreRestId, coreReType, otherRestStatus);
-						alResult.add(coreItem);
-					}
+					CoreItem coreItem = new CoreItem(coreId, coreNm, coreImg, coreDescription, coreRestId, coreReType, otherRestStatus);
+					alResult.add(coreItem);
 				}
 				Log.d("DashboardList", "alResult size/*/*  : "+alResult.size());
 				JSONArray arrayBanner = response.getJSONArray("banner_array");

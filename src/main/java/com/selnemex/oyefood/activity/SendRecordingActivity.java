@@ -1,6 +1,7 @@
 package com.selnemex.oyefood.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -54,7 +55,7 @@ public class SendRecordingActivity extends BaseScreen {
                 if (tvAddress.getText().toString().trim().isEmpty()) {
                     Toast.makeText(getApplicationContext(), "Please!!! Select an Address", Toast.LENGTH_LONG).show();
                 } else if (Utils.isConnected(getApplicationContext())) {
-                    comment = text(etComment).replaceAll("\n", "%20");
+                    comment = Uri.encode(text(etComment));
                     sendAudio();
                 } else {
                     Toast.makeText(getApplicationContext(), "" + getString(R.string.noConnection), Toast.LENGTH_LONG).show();
