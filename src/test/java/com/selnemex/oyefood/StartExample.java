@@ -18,8 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * The start example (README): starts the backend stand-in, launches the launcher as Android would, follows it to the
- * screen it reaches and saves a picture of that screen as target/start.png.
+ * The start example (README): starts the backend and chat stand-ins, launches the launcher as Android would, follows
+ * it to the screen it reaches and saves a picture of that screen as target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
