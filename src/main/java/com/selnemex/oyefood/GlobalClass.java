@@ -46,6 +46,8 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
@@ -256,7 +258,7 @@ public class GlobalClass  {
                 List<InetAddress>  ialist = Collections.list(ni.getInetAddresses());
                 for (InetAddress address: ialist){
                     if (!address.isLoopbackAddress()) {
-                        String ip = Formatter.formatIpAddress(address.hashCode());
+                        String ip = address.getHostAddress();
                         Log.i("MainActivity", "***** IP="+ ip);
                         return ip;
                     }
@@ -841,7 +843,7 @@ public class GlobalClass  {
 
                 StringBuilder res1 = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(Integer.toHexString(b & 0xFF) + ":");
+                    res1.append(String.format("%02x:", b & 0xFF));
                 }
 
                 if (res1.length() > 0) {
@@ -912,31 +914,38 @@ public class GlobalClass  {
         try {
             URL theUrl = new URL(MyApplication.instance.getString(R.string.ipHost) + "/ip");
             HttpURLConnection con = (HttpURLConnection) theUrl.openConnection();
-            con.setRequestMethod("GET");
+            try {
+                con.setRequestMethod("GET");
 
-            // output debug information
-            if(showDebugOutput){
-                int responseCode = con.getResponseCode();
-                System.out.println("\nSending 'GET' request to URL : " + theUrl);
-                System.out.println("Response Code : " + responseCode);
+                // output debug information
+                if(showDebugOutput){
+                    int responseCode = con.getResponseCode();
+                    System.out.println("\nSending 'GET' request to URL : " + theUrl);
+                    System.out.println("Response Code : " + responseCode);
+                }
+
+                // build the output
+                StringBuffer response = new StringBuffer();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
+                try {
+                    String inputLine;
+                    while ((inputLine = reader.readLine()) != null) {
+                        response.append(inputLine);
+                    }
+                } finally {
+                    reader.close();
+                }
+
+                // output debug information
+                if(showDebugOutput){
+                    System.out.println("My Public IP address:" + response.toString());
+                }
+
+                // finished successfully
+                return response.toString();
+            } finally {
+                con.disconnect();
             }
-
-            // build the output
-            StringBuffer response = new StringBuffer();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
-            String inputLine;
-            while ((inputLine = reader.readLine()) != null) {
-                response.append(inputLine);
-            }
-            reader.close();
-
-            // output debug information
-            if(showDebugOutput){
-                System.out.println("My Public IP address:" + response.toString());
-            }
-
-            // finished successfully
-            return response.toString();
         } catch (IOException e) {
             // we failed, output debug information and exit
             e.printStackTrace();
@@ -945,7 +954,17 @@ public class GlobalClass  {
     }
 
     public static String getAndroidOSNm() {
-        String releaseName = Build.VERSION_CODES.class.getFields()[android.os.Build.VERSION.SDK_INT + 1].getName();
+        String releaseName = "";
+        for (Field field : Build.VERSION_CODES.class.getFields()) {
+            try {
+                if (Modifier.isStatic(field.getModifiers()) && field.getInt(null) == android.os.Build.VERSION.SDK_INT) {
+                    releaseName = field.getName();
+                    break;
+                }
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
+        }
 
         Log.d("Android_OsName:", releaseName);
         return releaseName;

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The helpers that login, the daily-needs and the thali screens rest on. */
+/** The helpers that login, checkout, the daily-needs and the thali screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalClassTest {
 
@@ -39,5 +39,10 @@ public class GlobalClassTest {
     public void dateReformatsAndToleratesNull() {
         assertEquals("2026-12-05", GlobalClass.getRequiedformatDate("dd MMM yyyy", "yyyy-MM-dd", "05 Dec 2026"));
         assertEquals("", GlobalClass.getRequiedformatDate("dd MMM yyyy", "yyyy-MM-dd", "null"));
+    }
+
+    @Test
+    public void osNameIsTheRunningSdksVersionCode() {
+        assertEquals("VANILLA_ICE_CREAM", GlobalClass.getAndroidOSNm());
     }
 }
