@@ -169,11 +169,11 @@ public class AddAddress extends AppCompatActivity implements PlaceSelectionListe
             btAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    comp = etCompany.getText().toString().replaceAll(" ", "%20").trim();
-                    house = etHouse.getText().toString().replaceAll(" ", "%20").trim();
-                    road = etRoad.getText().toString().replaceAll(" ", "%20").trim();
-                    city = etCity.getText().toString().replaceAll(" ", "%20").trim();
-                    pin = etPin.getText().toString().replaceAll(" ", "%20").trim();
+                    comp = Uri.encode(etCompany.getText().toString().trim());
+                    house = Uri.encode(etHouse.getText().toString().trim());
+                    road = Uri.encode(etRoad.getText().toString().trim());
+                    city = Uri.encode(etCity.getText().toString().trim());
+                    pin = Uri.encode(etPin.getText().toString().trim());
                     submitForm();
                     mTracker.send(new HitBuilders.EventBuilder()
                             .setCategory("Click Events")
@@ -277,7 +277,7 @@ public class AddAddress extends AppCompatActivity implements PlaceSelectionListe
             return false;
         } else {
             tilApartment.setErrorEnabled(false);
-            apartment = etApartment.getText().toString().replaceAll(" ", "%20").trim();
+            apartment = Uri.encode(etApartment.getText().toString().trim());
         }
         return true;
     }
@@ -288,7 +288,7 @@ public class AddAddress extends AppCompatActivity implements PlaceSelectionListe
             return false;
         } else {
             tilLoc.setErrorEnabled(false);
-            locality = etLoc.getText().toString().replaceAll(" ", "%20").trim();
+            locality = Uri.encode(etLoc.getText().toString().trim().replaceAll("\\r|\\n", " "));
             locality = locality.replaceAll("\\r|\\n","%20");
         }
         return true;
@@ -301,7 +301,7 @@ public class AddAddress extends AppCompatActivity implements PlaceSelectionListe
             return false;
         } else {
             tilAdd.setErrorEnabled(false);
-            add = etAdd.getText().toString().replaceAll(" ", "%20").trim();
+            add = Uri.encode(etAdd.getText().toString().trim().replaceAll("\\r|\\n", " "));
             add = add.replaceAll("\\r|\\n","%20");
         }
         if (Utils.isConnected(getApplicationContext())) {
@@ -342,6 +342,9 @@ public class AddAddress extends AppCompatActivity implements PlaceSelectionListe
                     }else if(code.equals("501")){
                         Log.v("ADD_URL", "" + response);
                         getLogin();
+                    } else {
+                        rlProgress.setVisibility(View.GONE);
+                        Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     rlProgress.setVisibility(View.GONE);
@@ -371,12 +374,15 @@ public class AddAddress extends AppCompatActivity implements PlaceSelectionListe
             public void onResponse(JSONObject response) {
                 try {
                     String code = response.getString("code");
-                    response.getString("message");
+                    String message = response.getString("message");
                     if (code.equals("200")) {
                         token = response.getString("token");
                         GlobalClass.putToken(token, getApplicationContext());
                         requestQueue.cancelAll("getLogin");
                         addThis();
+                    } else {
+                        rlProgress.setVisibility(View.GONE);
+                        Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -387,7 +393,6 @@ public class AddAddress extends AppCompatActivity implements PlaceSelectionListe
             public void onErrorResponse(VolleyError volleyError) {
                 rlProgress.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), "" + getApplicationContext().getString(R.string.noConnection), Toast.LENGTH_LONG).show();
-                getLogin();
             }
         });
         loginRequest.setShouldCache(false);
