@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
@@ -269,7 +270,7 @@ public class AddClubFamilyMem extends AppCompatActivity {
         try {
             Log.d(TAG, "Under_VALIDATESp" + " : " + clubFamilyNm);
 
-            if (clubFamilyNm.equalsIgnoreCase("")) {
+            if (clubFamilyNm == null || clubFamilyNm.equalsIgnoreCase("")) {
                 String strSiteMsg = "Please select club name !!";
                 Toast.makeText(getApplicationContext(), "" + strSiteMsg, Toast.LENGTH_LONG).show();
                 return false;
@@ -387,11 +388,11 @@ public class AddClubFamilyMem extends AppCompatActivity {
 
         // Only the user id and mobile number go to the server here. Name, email and relation are
         // only handed to the next screen through the intent.
-        String login_url = getApplicationContext().getString(R.string.baseUrl) + "verify_club_relative_add&user_id=" + userId + "&relative_mobile=" + strFamilyMobNo;
+        String login_url = getApplicationContext().getString(R.string.baseUrl) + "verify_club_relative_add&user_id=" + Uri.encode(userId) + "&relative_mobile=" + Uri.encode(strFamilyMobNo);
 
         rlProgress.setVisibility(View.VISIBLE);
 
-        // Only spaces are escaped. A mobile number of "98 76" is sent as "98%2076".
+        // The values are percent-encoded above. A mobile number of "98 76" is sent as "98%2076".
         String ReqUrl = login_url.replaceAll(" ", "%20");
         Log.d(TAG, "ADD_URL" + ReqUrl);
 
@@ -438,7 +439,8 @@ public class AddClubFamilyMem extends AppCompatActivity {
                 requestQueue.cancelAll("ADD_URL");
 
                 rlProgress.setVisibility(View.GONE);
-                Toast.makeText(getApplicationContext(), "" + error.getMessage(), Toast.LENGTH_LONG).show();
+                String errMsg = error.getMessage() != null ? error.getMessage() : "Network error. Please try again.";
+                Toast.makeText(getApplicationContext(), "" + errMsg, Toast.LENGTH_LONG).show();
             }
 
         });
