@@ -104,6 +104,7 @@ public class DailyJobsTest extends Jobs {
         Jobs.click(add, R.id.rlDoorWell);
         Jobs.click(add, R.id.ibPlus);
         assertEquals("2* 500 ml ->", Jobs.text(add, R.id.tvCartQty));
+        Jobs.type(add, R.id.etComment, "Only 1.5%fat milk");
         Jobs.click(add, R.id.cartLayout);
         assertEquals("Please!!! Select an Address", Jobs.toast());
         Jobs.click(add, R.id.tvSelectAddress);
@@ -117,6 +118,7 @@ public class DailyJobsTest extends Jobs {
         assertEquals("15", stored.optString("no_of_deliveries_chosen"));
         assertEquals("1", stored.optString("ring_bell_status"));
         assertEquals("127.0.0.1", stored.optString("local_ipaddress"));
+        assertEquals("Only 1.5%fat milk", stored.optString("comment"));
     }
 
     @Test

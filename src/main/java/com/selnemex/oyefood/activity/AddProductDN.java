@@ -502,7 +502,7 @@ public class AddProductDN extends AppCompatActivity {
                     doorWell = ((MyApplication) AddProductDN.this.getApplication()).getDoorWell();
                     menuId = ((MyApplication) AddProductDN.this.getApplication()).getProdId();
                     strDelTime = ((MyApplication) AddProductDN.this.getApplication()).getDelTime();
-                    strComment = etComment.getText().toString().trim().replaceAll("\n", "%20");
+                    strComment = etComment.getText().toString().trim().replaceAll("\n", " ");
                     sendStartDt = GlobalClass.getRequiedformatDate("dd-MM-yyyy", "yyyy-MM-dd", startDt);
 
                     if (tvAddress.getText().toString().trim().isEmpty()) {
@@ -762,9 +762,9 @@ public class AddProductDN extends AppCompatActivity {
         rlProgress.setVisibility(View.VISIBLE);
 
 
-        // the comment is encoded so its text cannot add query parameters; "%" is kept for the pre-encoded line breaks
+        // the comment is encoded so its text cannot add query parameters
         JSON_URL = getApplicationContext().getString(R.string.baseUrl) + "add_daily_needs_order_new" + "&token=" + token + "&type=" + delType + "&menu_id=" + menuId + "&qty=" + prodQty + "&user_id=" + userId + "&start_date=" + sendStartDt
-                + "&count_of_deliveries=" + "&days=" + repeatType + "&ring_bell_status=" + doorWell + "&delivery_time=" + strDelTime + "&comment=" + Uri.encode(strComment, "%") + "&address_id=" + addressId + "&local_ipaddress=" + GlobalClass.getPublicIpAddr()
+                + "&count_of_deliveries=" + "&days=" + repeatType + "&ring_bell_status=" + doorWell + "&delivery_time=" + strDelTime + "&comment=" + Uri.encode(strComment) + "&address_id=" + addressId + "&local_ipaddress=" + GlobalClass.getPublicIpAddr()
                 + "&device_mac_address=" + macAddress + "&device_imei=" + deviceIMEI + "&device_modal=" + Build.MODEL + "&device_make=" + GlobalClass.getDeviceName()
                 + "&android_os_version=" + GlobalClass.getAndroidOSNm() + "(" + Build.VERSION.RELEASE + ")";
 
@@ -828,15 +828,19 @@ public class AddProductDN extends AppCompatActivity {
                 requestQueue.cancelAll("getLogin");
                 try {
                     String code = response.getString("code");
-                    response.getString("message");
+                    String message = response.getString("message");
 
                     if (code.equals("200")) {
                         token = response.getString("token");
                         GlobalClass.putToken(token, getApplicationContext());
                         checkOutToPayment();
+                    } else {
+                        rlProgress.setVisibility(View.GONE);
+                        showErrorDialog(message);
                     }
 
                 } catch (JSONException e1) {
+                    rlProgress.setVisibility(View.GONE);
                     e1.printStackTrace();
                 }
             }
