@@ -134,8 +134,11 @@ public class CheckoutJobsTest extends CheckoutSteps {
     @Test
     public void reviewTheOrderAndChooseAPaymentMethod() throws Exception {
         user(SAKCHI);
-        OrderReview review = review(cart());
+        CartDetail cart = cart();
+        Jobs.type(cart, R.id.tvComment, "Less spicy & no onion");
+        OrderReview review = review(cart);
         assertTrue(Jobs.text(review, R.id.tvOrderRef).startsWith("Order No. OF"));
+        assertTrue(Jobs.text(review, R.id.tvDetail).contains("\nLess spicy & no onion\n"));
         assertEquals("Total ₹ 210", Jobs.text(review, R.id.tvTotal));
         assertTrue(shows(item(review, R.id.lvOrderReview, "Paneer Tikka"), "₹ 180"));
         assertTrue(shows(item(review, R.id.lvOrderReview, "Spice Garden"), "Spice Garden"));

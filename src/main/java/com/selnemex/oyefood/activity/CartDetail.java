@@ -295,7 +295,7 @@ public class CartDetail extends AppCompatActivity {
 						Toast.makeText(getApplicationContext(), "Please!!! Select Delivery Type", Toast.LENGTH_LONG).show();
 					} else {
 
-						comment = tvComment.getText().toString().trim().replaceAll("\n", "%20");
+						comment = tvComment.getText().toString().trim().replaceAll("\n", " ");
 
 						rlProgress.setVisibility(View.VISIBLE);
 						double final_lat1 = Double.parseDouble(restLat);
@@ -340,6 +340,8 @@ public class CartDetail extends AppCompatActivity {
 							.set("&uid", String.valueOf(userId))
 							.build());
 				} catch (Exception exp) {
+					rlProgress.setVisibility(View.GONE);
+					Toast.makeText(getApplicationContext(), "Unable to proceed, please try again", Toast.LENGTH_LONG).show();
 					Log.d("Under_Exception", "cartDetail " + exp.getMessage());
 					exp.printStackTrace();
 				}
@@ -589,7 +591,7 @@ public class CartDetail extends AppCompatActivity {
 		} else {
 			macAddress = GlobalClass.getMacAddrAboveMarshmallow();
 		}
-		String proceedURL = getApplicationContext().getString(R.string.baseUrl) + "proceed_to_checkout&comment=" + comment + "&token=" + token + "&user_id=" + userId + "&address_id=" + addressId + "&delivery_type=" + delType + "&coupon_code=" + couponCode + "&items=" + itemArray + "&farm_status=" + farmStatus + "&local_ipaddress=" + GlobalClass.getPublicIpAddr() + "&device_mac_address=" + macAddress + "&device_imei=" + deviceIMEI + "&device_modal=" + Build.MODEL + "&device_make=" + GlobalClass.getDeviceName() + "&android_os_version=" + GlobalClass.getAndroidOSNm() + "(" + Build.VERSION.RELEASE + ")";
+		String proceedURL = getApplicationContext().getString(R.string.baseUrl) + "proceed_to_checkout&comment=" + Uri.encode(comment) + "&token=" + token + "&user_id=" + userId + "&address_id=" + addressId + "&delivery_type=" + delType + "&coupon_code=" + couponCode + "&items=" + itemArray + "&farm_status=" + farmStatus + "&local_ipaddress=" + GlobalClass.getPublicIpAddr() + "&device_mac_address=" + macAddress + "&device_imei=" + deviceIMEI + "&device_modal=" + Build.MODEL + "&device_make=" + GlobalClass.getDeviceName() + "&android_os_version=" + GlobalClass.getAndroidOSNm() + "(" + Build.VERSION.RELEASE + ")";
 		rlProgress.setVisibility(View.VISIBLE);
 		String proceedCheckout = proceedURL.replaceAll(" ", "%20");
 		Log.d("PROCEED_URL", "" + proceedCheckout.replace("&token=" + token, "&token=***"));
@@ -705,7 +707,7 @@ public class CartDetail extends AppCompatActivity {
 				try {
 
 					String errcode = jo.getString("code");
-					jo.getString("message");
+					String loginMsg = jo.getString("message");
 					if (errcode.equals("200")) {
 						token = jo.getString("token");
 						GlobalClass.putToken(token, getApplicationContext());
@@ -713,8 +715,12 @@ public class CartDetail extends AppCompatActivity {
 						if (flag != 0) {
 							proceed();
 						}
+					} else {
+						rlProgress.setVisibility(View.GONE);
+						Toast.makeText(getApplicationContext(), "" + loginMsg, Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
+					rlProgress.setVisibility(View.GONE);
 					e.printStackTrace();
 				}
 
