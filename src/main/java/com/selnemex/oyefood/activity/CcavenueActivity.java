@@ -135,6 +135,7 @@ public class CcavenueActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
+            encVal = "";
             try {
                 ServiceHandler sh = new ServiceHandler();
                 // Making a request to url and getting response
@@ -221,7 +222,7 @@ public class CcavenueActivity extends AppCompatActivity {
                                        if(intentFrom.equalsIgnoreCase("DashboardNew")){
                                            Intent intent = new Intent(CcavenueActivity.this, DashboardNew.class);
                                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                                           intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                           intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                            intent.putExtra("From", "PaymentSuccess");
                                            intent.putExtra("walletAmt",mainIntent.getStringExtra("finalTotal"));
                                            startActivity(intent);
@@ -258,7 +259,7 @@ public class CcavenueActivity extends AppCompatActivity {
                                Toast.makeText(getApplicationContext(), "" + e.getMessage(), Toast.LENGTH_LONG).show();
                                Intent intent = new Intent(CcavenueActivity.this, DashboardNew.class);
                                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                               intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                               intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                intent.putExtra("From", "");
                                intent.putExtra("walletAmt",mainIntent.getStringExtra("finalTotal"));
                                startActivity(intent);
@@ -269,7 +270,7 @@ public class CcavenueActivity extends AppCompatActivity {
                                Toast.makeText(getApplicationContext(), "" + e.getMessage(), Toast.LENGTH_LONG).show();
                                Intent intent = new Intent(CcavenueActivity.this, DashboardNew.class);
                                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                               intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                               intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                intent.putExtra("From", "");
                                intent.putExtra("walletAmt",mainIntent.getStringExtra("finalTotal"));
                                startActivity(intent);
