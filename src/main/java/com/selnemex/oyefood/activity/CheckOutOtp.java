@@ -325,6 +325,8 @@ public class CheckOutOtp extends AppCompatActivity {
                                 startActivity(intent);
                                 overridePendingTransition(0, 0);
                                 finish();
+                            } else {
+                                Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException e) {
@@ -340,7 +342,9 @@ public class CheckOutOtp extends AppCompatActivity {
                 Log.d("onError", " network error");
                 Toast.makeText(getApplicationContext(), "" + getApplicationContext().getString(R.string.noConnection), Toast.LENGTH_LONG).show();
 
-                getLogin();
+                if (Utils.isConnected(getApplicationContext())) {
+                    getLogin();
+                }
             }
         });
         jsonRequest.setShouldCache(false);
