@@ -268,7 +268,7 @@ public class CheckOutOtpForClub extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    requestQueue.cancelAll("VERIFY_URL");
+                    requestQueue.cancelAll("jsonUrl");
                     rlProgress.setVisibility(View.GONE);
                     Toast.makeText(getApplicationContext(),
                             "" + getApplicationContext().getString(R.string.noConnection),
