@@ -533,6 +533,9 @@ public class DailyNeedCartReview extends AppCompatActivity {
                         GlobalClass.putToken(token, getApplicationContext());
                         requestQueue.cancelAll("getLogin");
                         proceedToCod();
+                    } else {
+                        rlProgress.setVisibility(View.GONE);
+                        Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -585,6 +588,13 @@ public class DailyNeedCartReview extends AppCompatActivity {
     public void onStop() {
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tvAddress == findViewById(R.id.tvAddress))
+            tvAddress = null;
+        super.onDestroy();
     }
 
     @Override
