@@ -231,8 +231,8 @@ public class DailyNeedCategoryList extends AppCompatActivity {
                         String category_id = objCategories.getString("category_name");
                         JSONArray arResult = objCategories.getJSONArray("Results");
 
+                        childList = new ArrayList<CategoryChildListItem>();
                         if(arResult.length()>0) {
-                            childList = new ArrayList<CategoryChildListItem>();
                             for (int j = 0; j < arResult.length(); j++) {
 
                                 JSONObject jsonObj = arResult.getJSONObject(j);
@@ -266,6 +266,8 @@ public class DailyNeedCategoryList extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                rlProgress.setVisibility(View.GONE);
+                Toast.makeText(DailyNeedCategoryList.this.getApplicationContext(), ""+getString(R.string.noConnection), Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -288,18 +290,23 @@ public class DailyNeedCategoryList extends AppCompatActivity {
                 requestQueue.cancelAll(tag_json_obj);
                 try {
                     String code=response.getString("code");
-                    response.getString("message");
+                    String message=response.getString("message");
                     if(code.equals("200")){
                         token = response.getString("token");
                         GlobalClass.putToken(token,getApplicationContext());
                         getDailyNeedCategory();
 
 
+                    } else {
+                        rlProgress.setVisibility(View.GONE);
+                        Toast.makeText(getApplicationContext(), ""+message,Toast.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    rlProgress.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), ""+getString(R.string.noConnection),Toast.LENGTH_LONG).show();
                 }
             }}, new Response.ErrorListener() {
             @Override
