@@ -328,7 +328,7 @@ public class DailyNeedPauseOrder extends AppCompatActivity {
 
                             String code = response.getString("code");
 
-                            response.getString("message");
+                            String loginMessage = response.getString("message");
 
                             if (code.equals("200")) {
 
@@ -338,9 +338,15 @@ public class DailyNeedPauseOrder extends AppCompatActivity {
 
                                 createVacation();
                             }
+                            else {
+                                rlProgress.setVisibility(View.GONE);
+                                Toast.makeText(getApplicationContext(), "" + loginMessage, Toast.LENGTH_LONG).show();
+                            }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            rlProgress.setVisibility(View.GONE);
+                            Toast.makeText(getApplicationContext(), ""+getString(R.string.noConnection), Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
