@@ -106,6 +106,8 @@ public class DailyNeedsActivity extends AppCompatActivity {
     ArrayList<String> reachAbleDays;
     static ArrayList<ArrayList<DailyOrder>> alDailyOrder;
     String restId;
+    private TabLayout.TabLayoutOnPageChangeListener resumePageListener;
+    private TabLayout.ViewPagerOnTabSelectedListener resumeTabListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -490,10 +492,10 @@ public class DailyNeedsActivity extends AppCompatActivity {
         super.onResume();
         try {
             Log.i("pos_value_is1", pos+"");
-            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            viewPager.addOnPageChangeListener(resumePageListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
             // On return to this screen, tab taps also retitle the bar with field 1 and field 2,
             // and show Today only when the chosen day is not the current date.
-            tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+            tabLayout.addOnTabSelectedListener(resumeTabListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
                     String dateMonth[],strDate;
@@ -541,6 +543,24 @@ public class DailyNeedsActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (viewPager != null && resumePageListener != null) {
+            viewPager.removeOnPageChangeListener(resumePageListener);
+        }
+        if (tabLayout != null && resumeTabListener != null) {
+            tabLayout.removeOnTabSelectedListener(resumeTabListener);
+        }
+        resumePageListener = null;
+        resumeTabListener = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (cartBar != null && cartBar == findViewById(R.id.cartLayout)) {
+            cartBar = null;
+            badge = null;
+            itemTotalPrice = null;
+        }
     }
 
     @Override
