@@ -439,10 +439,16 @@ public class DailyNeedsFragment extends Fragment {
 						token = jsonObject.getString("token");
 						GlobalClass.putToken(token, context);						
 						getOrderList();
+					} else {
+						rlProgress.setVisibility(View.GONE);
+						tvNoDel.setVisibility(View.VISIBLE);
+						tvNoDel.setText("" + message);
+						lvOrder.setVisibility(View.GONE);
 					}
 
 				}catch (JSONException e) {
 					e.printStackTrace();
+					rlProgress.setVisibility(View.GONE);
 				}
 			}
 		}, new Response.ErrorListener() {
