@@ -198,7 +198,7 @@ public class DailyNeedsOrderDetail extends AppCompatActivity {
 
                 Intent cartReview = new Intent(DailyNeedsOrderDetail.this, DashboardNew.class);
                 cartReview.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                cartReview.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                cartReview.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(cartReview);
                 finish();
                 overridePendingTransition(0, 0);
@@ -225,6 +225,7 @@ public class DailyNeedsOrderDetail extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 requestQueue.cancelAll("tag1");
                 rlProgress.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "" + getString(R.string.noConnection), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -315,11 +316,19 @@ public class DailyNeedsOrderDetail extends AppCompatActivity {
 
         } catch (NullPointerException e) {
             e.printStackTrace();
+            showLoadError();
         } catch (JSONException e) {
             e.printStackTrace();
+            showLoadError();
         } catch (Exception e) {
             e.printStackTrace();
+            showLoadError();
         }
+    }
+
+    private void showLoadError() {
+        rlProgress.setVisibility(View.GONE);
+        Toast.makeText(getApplicationContext(), "Unable to load order details", Toast.LENGTH_LONG).show();
     }
 
     void getLogin() {
@@ -333,7 +342,7 @@ public class DailyNeedsOrderDetail extends AppCompatActivity {
 
                 try {
                     String code = response.getString("code");
-                    response.getString("message");
+                    String loginMessage = response.getString("message");
                     if (code.equals("200")) {
 
                         token = response.getString("token");
@@ -341,10 +350,14 @@ public class DailyNeedsOrderDetail extends AppCompatActivity {
                         getDNOrderDetail();
 
 
+                    } else {
+                        rlProgress.setVisibility(View.GONE);
+                        Toast.makeText(getApplicationContext(), loginMessage, Toast.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showLoadError();
                 }
 
             }
@@ -402,6 +415,15 @@ public class DailyNeedsOrderDetail extends AppCompatActivity {
     public void onStop() {
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tvAddress == findViewById(R.id.tvAddress)) {
+            tvAddress = null;
+            tvPayment = null;
+        }
+        super.onDestroy();
     }
 
     @Override
