@@ -412,6 +412,7 @@ public class DashboardNew extends AppCompatActivity {
 
 					rAvgRating = jsonObject.getString("avg_rating");
 					rStatus = jsonObject.getString("restaurant_status");
+					workHours = "";
 					JSONArray array2 = jsonObject.getJSONArray("workhours");
 					for (int j = 0; j < array2.length(); j++) {
 						JSONObject jsonobj = array2.getJSONObject(j);
@@ -476,6 +477,7 @@ public class DashboardNew extends AppCompatActivity {
 			}else if(code.equals("501")){
 				getLogin();
 			}else {
+				rlProgress.setVisibility(View.GONE);
 				Toast.makeText(getApplicationContext(),message,Toast.LENGTH_LONG).show();
 			}
 		}catch (NullPointerException e){
@@ -654,11 +656,14 @@ public class DashboardNew extends AppCompatActivity {
 				queue.cancelAll("getLogin");
 				try {
 					String code = response.getString("code");
-					response.getString("message");
+					String message = response.getString("message");
 					if (code.equals("200")) {
 						token = response.getString("token");
 						GlobalClass.putToken(token,getApplicationContext());
 						getDashboardData();
+					} else {
+						rlProgress.setVisibility(View.GONE);
+						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
