@@ -302,8 +302,8 @@ public class FarmToHome extends AppCompatActivity {
 
                         JSONArray arrayData = results.getJSONArray("Results");
 
+                        childList = new ArrayList<>();
                         if (arrayData.length() > 0) {
-                            childList = new ArrayList<>();
                             for (int j = 0; j < arrayData.length(); j++) {
                                 JSONObject data = arrayData.getJSONObject(j);
 
@@ -444,6 +444,7 @@ public class FarmToHome extends AppCompatActivity {
                 new Response.Listener<JSONObject>() {
                     public void onResponse(JSONObject response) {
                         queue.cancelAll("getLogin");
+                        rlProgress.setVisibility(View.GONE);
                         try {
 
                             String code = response.getString("code");
@@ -629,7 +630,7 @@ public class FarmToHome extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        coreId = GlobalClass.getCoreId(getApplicationContext());
+        coreId = getIntent().getExtras() != null ? getIntent().getExtras().getString("coreId") : GlobalClass.getCoreId(getApplicationContext());
         alRest = GlobalClass.loadSharedPreferencesRestList(getApplicationContext());
         float t1 = GlobalClass.loadSharedPreferencesBadgeVal(getApplicationContext());
         if (t1 > 0) {
@@ -664,6 +665,16 @@ public class FarmToHome extends AppCompatActivity {
     public void onStop() {
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cartBar == findViewById(R.id.cartLayout)) {
+            cartBar = null;
+            badge = null;
+            itemTotalPrice = null;
+        }
+        super.onDestroy();
     }
 
     @Override
