@@ -155,12 +155,12 @@ public class FirstPage extends AppCompatActivity implements PlaceSelectionListen
         Log.i("Place Selected: ", place.getName().toString());
 
         // The shown text combines the place name and address, and the routing below is decided on
-        // that combined text.
+        // the address alone.
         String attributions = getString(R.string.formatted_place_data, place.getName(), place.getAddress());
 
         etAdd.setText(attributions);
 
-        String city = attributions.toLowerCase(Locale.ROOT);
+        String city = String.valueOf(place.getAddress()).toLowerCase(Locale.ROOT);
         if (city.contains("jamshedpur") || city.contains("tata")) {
             editor = detailPrefs.edit();
             editor.putInt("first", 1);
