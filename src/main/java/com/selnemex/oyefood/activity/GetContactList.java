@@ -320,12 +320,13 @@ public class GetContactList extends AppCompatActivity implements View.OnClickLis
 
         @Override
         protected String doInBackground(Void... params) {
+            Cursor cursor = null, pCur = null, emailCursor = null;
             try {
 
                 ContentResolver cr = getContentResolver();
                 // Sorted by display name ascending. getIndexList relies on this order to find the
                 // first row for each letter.
-                Cursor cursor = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, "display_name ASC");
+                cursor = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, "display_name ASC");
                 String photoUri = null;
                 if (null != cursor) {
                     while (cursor.moveToNext()) {
@@ -339,7 +340,7 @@ public class GetContactList extends AppCompatActivity implements View.OnClickLis
                             String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                             contactVO = new ContactVO();
                             contactVO.setContactName(name);
-                            Cursor pCur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                            pCur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
                             // Only the first phone row is used. Spaces and '+' are stripped, so
                             // "+1 555 0100" becomes "15550100".
@@ -349,7 +350,7 @@ public class GetContactList extends AppCompatActivity implements View.OnClickLis
                                 contactVO.setContactNumber(phonenumber);
                             }
                             pCur.close();
-                            Cursor emailCursor = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
+                            emailCursor = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
                                     ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", new String[]{id}, null);
                             // Each email overwrites the previous one, so the last row returned
                             // wins.
@@ -384,6 +385,10 @@ public class GetContactList extends AppCompatActivity implements View.OnClickLis
                 return "";
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null && !cursor.isClosed()) cursor.close();
+                if (pCur != null && !pCur.isClosed()) pCur.close();
+                if (emailCursor != null && !emailCursor.isClosed()) emailCursor.close();
             }
             return "";
         }
