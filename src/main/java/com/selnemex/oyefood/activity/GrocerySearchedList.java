@@ -166,6 +166,7 @@ public class GrocerySearchedList extends AppCompatActivity {
         String url = getString(R.string.baseUrl) + "list_menus_all_grocerytypes&token=" + token + "&text=" + Uri.encode(strText);
         Log.d("SearchMenuList", "text=" + strText);
         rlProgress.setVisibility(View.VISIBLE);
+        queue.cancelAll("getSearchedMenu");
         JsonObjectRequest stringRequest = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -182,6 +183,7 @@ public class GrocerySearchedList extends AppCompatActivity {
                 }
         );
         stringRequest.setShouldCache(false);
+        stringRequest.setTag("getSearchedMenu");
         queue.add(stringRequest);
         queue.getCache().clear();
     }
@@ -257,8 +259,12 @@ public class GrocerySearchedList extends AppCompatActivity {
                                 token = response.getString("token");
                                 GlobalClass.putToken(token, getApplicationContext());
                                 getSearchedMenu();
+                            } else {
+                                rlProgress.setVisibility(View.GONE);
+                                Toast.makeText(getApplicationContext(), "" + response.optString("message"), Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException je) {
+                            rlProgress.setVisibility(View.GONE);
                             je.printStackTrace();
                         }
                     }
@@ -309,6 +315,7 @@ public class GrocerySearchedList extends AppCompatActivity {
                 @Override
                 public boolean onQueryTextSubmit(String newText) {
                     strText = newText.toLowerCase(Locale.getDefault());
+                    getSearchedMenu();
                     return true;
                 }
 
