@@ -55,7 +55,6 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.firebase.client.Firebase;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -188,7 +187,7 @@ public class HomeActivity extends AppCompatActivity {
         } catch (ClassCastException cce) {
             Intent intent = new Intent(HomeActivity.this, CheckOutMobile.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
             overridePendingTransition(0, 0);
@@ -435,7 +434,7 @@ public class HomeActivity extends AppCompatActivity {
                     } else {
                         Intent i = new Intent(HomeActivity.this, CheckOutMobile.class);
                         i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(i);
                         finish();
                         overridePendingTransition(0, 0);
@@ -553,6 +552,7 @@ public class HomeActivity extends AppCompatActivity {
                     rStatus = json.getString("restaurant_status");
 
                     JSONArray jWorkHr = json.getJSONArray("workhours");
+                    workHours = "";
                     for (int k = 0; k < jWorkHr.length(); k++) {
                         JSONObject jsonObject1 = jWorkHr.getJSONObject(k);
                         day = jsonObject1.getString("day");
@@ -622,6 +622,8 @@ public class HomeActivity extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            rlProgress.setVisibility(View.GONE);
+            gridView.setVisibility(View.VISIBLE);
         }
 
     }
@@ -823,6 +825,7 @@ public class HomeActivity extends AppCompatActivity {
                             editor.putString("UserName", UserDetails.username);
                             editor.putString("Pass", UserDetails.password);
                             editor.commit();
+                            startActivity(new Intent(HomeActivity.this, AdminChatActivity.class));
                             Toast.makeText(HomeActivity.this, "registration successful in if", Toast.LENGTH_LONG).show();
                         } else {
                             try {
@@ -861,8 +864,7 @@ public class HomeActivity extends AppCompatActivity {
                 });
 
 
-        RequestQueue rQueue = Volley.newRequestQueue(HomeActivity.this);
-        rQueue.add(request);
+        requestQueue.add(request);
     }
 
     @Override
@@ -1017,6 +1019,15 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     MenuItem menuSearch;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (gridView != null && gridView.getContext() == this) {
+            gridView = null;
+            restAdapter = null;
+        }
+    }
 
     @Override
     protected void onPause() {
