@@ -617,6 +617,8 @@ public class HomeDetail extends AppCompatActivity {
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         jsonObjectRequest.setShouldCache(false);
         jsonObjectRequest.setTag("SEARCH_URL");
+        // An earlier search for another tab must not deliver its items after this one is sent.
+        requestQueue.cancelAll("SEARCH_URL");
         requestQueue.add(jsonObjectRequest);
         // clear() empties the whole cache of the shared queue, not only this URL's entry.
         requestQueue.getCache().remove(SEARCH_URL);
