@@ -173,10 +173,11 @@ public class BrowseJobsTest extends Jobs {
         page.findViewById(R.id.tvViewAll).performClick();
         assertEquals(View.GONE, page.findViewById(R.id.lvFeaturedMenu).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.gridView).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tvViewFeaturedMenu).getVisibility());
         categories(detail, 1);
-        int loads = loads("102");
+        SearchTabName filed = filed("102");
         tabs.getTabAt(1).select();
-        Jobs.until(() -> loads("102") == loads + 1);
+        Jobs.until(() -> filed("102") != filed);
         assertEquals("Dragon Bowl", detail.getSupportActionBar().getTitle());
         categories(detail, 1).performItemClick(null, 0, 0);
         assertEquals(Arrays.asList("Noodles"), Jobs.next(detail).getStringArrayListExtra("titles"));
@@ -325,13 +326,13 @@ public class BrowseJobsTest extends Jobs {
         return page(menu, tab).findViewById(R.id.gridViewWithImg);
     }
 
-    /** How often a restaurant's categories have been loaded (each load files its names for the dish search). */
-    static int loads(String restId) {
-        int n = 0;
+    /** The names a restaurant's last category load filed for the dish search. */
+    static SearchTabName filed(String restId) {
+        SearchTabName filed = null;
         for (SearchTabName s : HomeDetail.searchTabNames) {
-            n += s.getResId().equals(restId) ? 1 : 0;
+            filed = s.getResId().equals(restId) ? s : filed;
         }
-        return n;
+        return filed;
     }
 
     /** Types into the screen's search box. */

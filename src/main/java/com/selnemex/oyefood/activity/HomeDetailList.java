@@ -84,6 +84,8 @@ public class HomeDetailList extends Fragment implements FragmentLifecycle {
     RollPagerView rollPagerView;
     RelativeLayout rlProgress;
     String status;
+    private SearchTabName tabEntry;
+    private boolean loginRetried;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -179,7 +181,9 @@ public class HomeDetailList extends Fragment implements FragmentLifecycle {
                     }
 
                     SearchTabName searchTabName = new SearchTabName(restId, names, ids);
+                    HomeDetail.searchTabNames.remove(tabEntry);
                     HomeDetail.searchTabNames.add(searchTabName);
+                    tabEntry = searchTabName;
 
                     if (HomeDetail.menuCountWithImg.get(pos).size() > 0) {
                         HomeDetailFeaturedMenuAdapter menuAdapter = new HomeDetailFeaturedMenuAdapter(context, HomeDetail.menuCountWithImg.get(pos));
@@ -220,7 +224,7 @@ public class HomeDetailList extends Fragment implements FragmentLifecycle {
                 @Override
                 public void onClick(View v) {
                     lvFeaturedMenu.setVisibility(View.GONE);
-                    tvViewFeaturedMenu.setVisibility(View.GONE);
+                    tvViewFeaturedMenu.setVisibility(View.VISIBLE);
                     gridViewCat.setVisibility(View.VISIBLE);
                 }
             });
@@ -296,7 +300,9 @@ public class HomeDetailList extends Fragment implements FragmentLifecycle {
                 }
 
                 SearchTabName searchTabName = new SearchTabName(restId, names, ids);
+                HomeDetail.searchTabNames.remove(tabEntry);
                 HomeDetail.searchTabNames.add(searchTabName);
+                tabEntry = searchTabName;
 
                 JSONArray jsonArrayMenu = response.getJSONArray("featured_menus");
                 alMenu = new ArrayList<MenuDetail>();
@@ -513,6 +519,7 @@ public class HomeDetailList extends Fragment implements FragmentLifecycle {
                     @Override
                     public void onResponse(JSONObject response) {
                         requestQueue.cancelAll("getLogin");
+                        loginRetried = false;
                         try {
                             String code = response.getString("code");
 
@@ -522,6 +529,8 @@ public class HomeDetailList extends Fragment implements FragmentLifecycle {
                                 token = response.getString("token");
                                 GlobalClass.putToken(token, context);
                                 getCategory();
+                            } else {
+                                rlProgress.setVisibility(View.GONE);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -536,7 +545,13 @@ public class HomeDetailList extends Fragment implements FragmentLifecycle {
                             Log.d("onError", " network error");
                             Toast.makeText(context,
                                     "" + HomeDetailList.this.getContext().getString(R.string.noConnection), Toast.LENGTH_LONG).show();
-                            getLogin();
+                            if (!loginRetried) {
+                                loginRetried = true;
+                                getLogin();
+                            } else {
+                                loginRetried = false;
+                                rlProgress.setVisibility(View.GONE);
+                            }
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
