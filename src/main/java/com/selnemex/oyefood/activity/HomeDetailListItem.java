@@ -69,6 +69,8 @@ public class HomeDetailListItem extends AppCompatActivity {
     public static TextView badge, itemTotalPrice;
     private TabLayout tabLayout;
     public ViewPager viewPager;
+    private TabLayout.TabLayoutOnPageChangeListener resumePageListener;
+    private TabLayout.ViewPagerOnTabSelectedListener resumeTabListener;
     static String restId;
     public static ArrayList<String> tabs;
     public static ArrayList<String> ids;
@@ -359,6 +361,8 @@ public class HomeDetailListItem extends AppCompatActivity {
                 }
                 if (alRestCat.size() > 0) {
                     showCatDialog();
+                } else {
+                    rlProgress.setVisibility(View.GONE);
                 }
             } else if (code.equals("501")) {
                 getLogin();
@@ -436,8 +440,12 @@ public class HomeDetailListItem extends AppCompatActivity {
                                 GlobalClass.putToken(HomeDetailListItem.this.token, getApplicationContext());
 
                                 getCategory();
+                            } else {
+                                rlProgress.setVisibility(View.GONE);
+                                Toast.makeText(HomeDetailListItem.this.getApplicationContext(), "" + message, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
+                            rlProgress.setVisibility(View.GONE);
                             e.printStackTrace();
                         }
                     }
@@ -583,8 +591,8 @@ public class HomeDetailListItem extends AppCompatActivity {
         } else
             cartBar.setVisibility(View.GONE);
 
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+        viewPager.addOnPageChangeListener(resumePageListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(resumeTabListener = new TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 CharSequence tabName = tab.getText();
@@ -603,6 +611,13 @@ public class HomeDetailListItem extends AppCompatActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        viewPager.removeOnPageChangeListener(resumePageListener);
+        tabLayout.removeOnTabSelectedListener(resumeTabListener);
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         GoogleAnalytics.getInstance(this).reportActivityStart(this);
@@ -612,6 +627,16 @@ public class HomeDetailListItem extends AppCompatActivity {
     public void onStop() {
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cartBar == findViewById(R.id.cartLayout)) {
+            cartBar = null;
+            badge = null;
+            itemTotalPrice = null;
+        }
+        super.onDestroy();
     }
 
     @Override
