@@ -248,9 +248,9 @@ public class HomeDetailListItemFragment extends Fragment implements FragmentLife
                         e.printStackTrace();
                     }
                     try {
-                        if (HomeDetailListItem.menuCountWithImg.get(pos) != null) {
-                            if (HomeDetailListItem.menuCountWithImg.get(pos).size() > 0) {
-                                withImgAdapter = new HomeDetailWithImgAdapter(getActivity(), HomeDetailListItem.menuCountWithImg.get(pos));
+                        if (alWithImgMenu != null) {
+                            if (alWithImgMenu.size() > 0) {
+                                withImgAdapter = new HomeDetailWithImgAdapter(getActivity(), alWithImgMenu);
                                 gridWithImg.setAdapter(withImgAdapter);
                             }
                             scrollView.smoothScrollTo(0, 0);
@@ -345,8 +345,11 @@ public class HomeDetailListItemFragment extends Fragment implements FragmentLife
                         token = jobj.getString("token");
                         GlobalClass.putToken(token, context);
                         getMenu();
+                    } else {
+                        rlProgress.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
+                    rlProgress.setVisibility(View.GONE);
                     e.printStackTrace();
 
                 }
