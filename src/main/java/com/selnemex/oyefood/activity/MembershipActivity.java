@@ -240,7 +240,7 @@ public class MembershipActivity extends AppCompatActivity
         else
         {
             tilNm.setErrorEnabled(false);
-            strNm = etNm.getText().toString().replaceAll(" ","%20").trim();
+            strNm = etNm.getText().toString().trim();
         }
         return true;
     }
@@ -300,8 +300,8 @@ public class MembershipActivity extends AppCompatActivity
         RequestQueue requestQueue = VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
 
         String  URL = getString( R.string.baseUrl ) +
-                "add_request_for_membership_payment&token=" + token + "&name=" + strNm +
-                "&email=" + strEmail + "&phone=" + strNo+"&package_amt=99&user_id="+ userId;
+                "add_request_for_membership_payment&token=" + token + "&name=" + Uri.encode(strNm) +
+                "&email=" + Uri.encode(strEmail) + "&phone=" + Uri.encode(strNo)+"&package_amt=99&user_id="+ userId;
 
         rlProgress.setVisibility(View.VISIBLE);
         JsonObjectRequest obreq = new JsonObjectRequest(URL, null, new Response.Listener<JSONObject>() {
@@ -314,6 +314,7 @@ public class MembershipActivity extends AppCompatActivity
             public void onErrorResponse(VolleyError error) {
                 rlProgress.setVisibility(View.GONE);
                 Log.d("onError", " network error");
+                Toast.makeText(getApplicationContext(), "" + getString(R.string.noConnection), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -361,6 +362,7 @@ public class MembershipActivity extends AppCompatActivity
             }
             else
             {
+                rlProgress.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_LONG).show();
             }
         }
@@ -398,8 +400,12 @@ public class MembershipActivity extends AppCompatActivity
                         sendMembershipData();
 
 
+                    } else {
+                        rlProgress.setVisibility(View.GONE);
+                        Toast.makeText(getApplicationContext(), "" + response.getString("message"), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
+                    rlProgress.setVisibility(View.GONE);
                     e.printStackTrace();
                 }
             }
@@ -624,7 +630,7 @@ public class MembershipActivity extends AppCompatActivity
             super.onBackPressed();
             Intent intHome = new Intent(MembershipActivity.this, DashboardNew.class);
             intHome.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            intHome.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intHome);
             finish();
             overridePendingTransition(0, R.anim.stay);
