@@ -218,7 +218,7 @@ public class MonthViewThaliNext extends AppCompatActivity {
                 if(tvAddress.getText().toString().trim().isEmpty()){
                     Toast.makeText(getApplicationContext(),"Please!!! Select an Address", Toast.LENGTH_LONG).show();
                 }else{
-                    comment=tvComment.getText().toString().trim().replaceAll("\n","%20");
+                    comment=Uri.encode(tvComment.getText().toString().trim().replaceAll("\n"," "));
                     createJson();
                 }
             }
@@ -309,8 +309,12 @@ public class MonthViewThaliNext extends AppCompatActivity {
                         }else{
                             proceedTo();
                         }
+                    }else{
+                        rlProgress.setVisibility(View.GONE);
+                        Toast.makeText(getApplicationContext(),""+message, Toast.LENGTH_LONG).show();
                     }//code end
                 } catch (JSONException e) {
+                    rlProgress.setVisibility(View.GONE);
                     e.printStackTrace();
                 }
             }
