@@ -64,6 +64,8 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -865,6 +867,9 @@ public class MoreActivity extends AppCompatActivity {
                         } else {
                             redeemPoints();
                         }
+                    } else {
+                        rlProgress.setVisibility(View.GONE);
+                        Toast.makeText(getApplicationContext(), "" + msg, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -905,7 +910,15 @@ public class MoreActivity extends AppCompatActivity {
             try {
                 URL url = new URL(requestUrl);
                 URLConnection conn = url.openConnection();
-                bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+                InputStream in = conn.getInputStream();
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                    if (conn instanceof HttpURLConnection) {
+                        ((HttpURLConnection) conn).disconnect();
+                    }
+                }
             } catch (Exception ex) {
             }
 
@@ -1151,6 +1164,14 @@ public class MoreActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         rlProgress.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (imgUser != null && imgUser.getContext() == this) {
+            imgUser = null;
+        }
+        super.onDestroy();
     }
 
     @Override
