@@ -396,6 +396,11 @@ public class OrderHistory extends AppCompatActivity {
 				lvOrderList.setVisibility(View.GONE);
 				empty_view.setVisibility(View.VISIBLE);
 			}
+			else
+			{
+				rlProgress.setVisibility(View.GONE);
+				Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_LONG).show();
+			}
 
 		} catch (JSONException e) {
 			rlProgress.setVisibility(View.GONE);
@@ -459,6 +464,10 @@ public class OrderHistory extends AppCompatActivity {
 										requestQueue.cancelAll("getLogin");
 										getOrderHistory();
 									}
+									else {
+										rlProgress.setVisibility(View.GONE);
+										Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_LONG).show();
+									}
 
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -471,7 +480,6 @@ public class OrderHistory extends AppCompatActivity {
 						Log.d("onError", " network error");
 						Toast.makeText(getApplicationContext(), ""+getApplicationContext().
 								getString(R.string.noConnection), Toast.LENGTH_LONG).show();
-						getLogin();
 					}
 				});
 
