@@ -204,7 +204,7 @@ public class PaymentTypes extends AppCompatActivity {
                                             } else {
                                                 Intent iDashboardNew = new Intent(PaymentTypes.this, DashboardNew.class);
                                                 iDashboardNew.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                                                iDashboardNew.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                                iDashboardNew.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                 iDashboardNew.putExtra("From", "PaymentSuccess");
                                                 iDashboardNew.putExtra("walletAmt", finalAmount);
                                                 startActivity(iDashboardNew);
@@ -218,7 +218,7 @@ public class PaymentTypes extends AppCompatActivity {
 
                                             Intent iDashboardNew = new Intent(PaymentTypes.this, DashboardNew.class);
                                             iDashboardNew.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                                            iDashboardNew.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                            iDashboardNew.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             iDashboardNew.putExtra("From", "");
                                             iDashboardNew.putExtra("walletAmt", finalAmount);
                                             startActivity(iDashboardNew);
@@ -231,7 +231,7 @@ public class PaymentTypes extends AppCompatActivity {
 
                                             Intent iDashboardNew = new Intent(PaymentTypes.this, DashboardNew.class);
                                             iDashboardNew.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                                            iDashboardNew.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                            iDashboardNew.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             iDashboardNew.putExtra("From", "");
                                             iDashboardNew.putExtra("walletAmt", finalAmount);
                                             startActivity(iDashboardNew);
@@ -545,7 +545,6 @@ public class PaymentTypes extends AppCompatActivity {
                 rlProgress.setVisibility(View.GONE);
                 Log.d("onError", " network error");
                 Toast.makeText(getApplicationContext(), ""+getApplicationContext().getString(R.string.noConnection), Toast.LENGTH_LONG).show();
-                getLogin();
             }
         });
         jsonObjectRequest.setShouldCache(false);
