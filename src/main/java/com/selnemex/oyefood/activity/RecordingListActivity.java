@@ -148,7 +148,7 @@ public class RecordingListActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
 
-                requestQueue.cancelAll("JsonUrl");
+                requestQueue.cancelAll("ORDER_HISTORY_URL");
                 rlProgress.setVisibility(View.GONE);
                 alSentRecording = new ArrayList<>();
                 alSentRecordingStatus = new ArrayList<>();
@@ -176,6 +176,7 @@ public class RecordingListActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     rlProgress.setVisibility(View.GONE);
                     e.printStackTrace();
+                    setAdaptertoRecyclerView();
                 }
             }
         }, new Response.ErrorListener() {
@@ -185,6 +186,10 @@ public class RecordingListActivity extends AppCompatActivity {
                 requestQueue.cancelAll("ORDER_HISTORY_URL");
                 rlProgress.setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), "" + error.getMessage(), Toast.LENGTH_LONG).show();
+                if (alSentRecording == null) {
+                    alSentRecording = new ArrayList<>();
+                }
+                setAdaptertoRecyclerView();
             }
         });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 1f));
@@ -225,7 +230,6 @@ public class RecordingListActivity extends AppCompatActivity {
                 rlProgress.setVisibility(View.GONE);
                 Log.d("onError", " network error");
                 Toast.makeText(getApplicationContext(), "" + getApplicationContext().getString(R.string.noConnection), Toast.LENGTH_LONG).show();
-                getLogin();
             }
         });
         jsonObjectRequest.setShouldCache(false);
@@ -265,7 +269,7 @@ public class RecordingListActivity extends AppCompatActivity {
                 Log.d("Files", "Size: "+ files.length);
             }
 
-            if (files != null) {
+            if (files != null && files.length > 0) {
                 for (int i = 0; i < files.length; i++)
                 {
                     Log.d("Files", "FileName:" + files[i].getName());
