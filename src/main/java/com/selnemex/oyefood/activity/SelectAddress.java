@@ -441,6 +441,9 @@ public class SelectAddress extends AppCompatActivity {
                                 overridePendingTransition( 0, 0);
                             }else if(code.equals("501")){
                                 getLogin(1);
+                            } else {
+                                rlProgress.setVisibility(View.GONE);
+                                Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException e) {
@@ -462,6 +465,7 @@ public class SelectAddress extends AppCompatActivity {
         // Adding request to request queue
         add.setShouldCache(false);
         add.setTag("GET_ADD_URL");
+        requestQueue.cancelAll("GET_ADD_URL");
         requestQueue.add(add);
         requestQueue.getCache().remove(finalUrl);
         requestQueue.getCache().clear();
@@ -649,8 +653,11 @@ public class SelectAddress extends AppCompatActivity {
                                 } else {
                                     delThis();
                                 }
+                            } else {
+                                Toast.makeText(getApplicationContext(), "" + response.getString("message"), Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
+                            Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.networkError), Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
 
