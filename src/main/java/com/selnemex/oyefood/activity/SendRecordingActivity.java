@@ -68,8 +68,11 @@ public class SendRecordingActivity extends BaseScreen {
         final byte[] audio = new byte[(int) file.length()];
         try {
             DataInputStream in = new DataInputStream(new FileInputStream(file));
-            in.readFully(audio);
-            in.close();
+            try {
+                in.readFully(audio);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), "" + e.getMessage(), Toast.LENGTH_LONG).show();
