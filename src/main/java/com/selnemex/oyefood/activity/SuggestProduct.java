@@ -219,9 +219,9 @@ public class SuggestProduct extends AppCompatActivity
                 }
                 else
                 {
-                    proNm = etNm.getText().toString().replaceAll(" ","%20").trim();
-                    proCat = etCat.getText().toString().replaceAll(" ","%20").trim();
-                    proWeight = etWeight.getText().toString().replaceAll(" ","%20").trim();
+                    proNm = etNm.getText().toString().trim();
+                    proCat = etCat.getText().toString().trim();
+                    proWeight = etWeight.getText().toString().trim();
                     submitForm();
                 }
 
@@ -331,7 +331,7 @@ public class SuggestProduct extends AppCompatActivity
             tilProNm.setErrorEnabled(false);
         }
 
-        proNm = etNm.getText().toString().replaceAll(" ","%20").trim();
+        proNm = etNm.getText().toString().trim();
 
         if (Utils.isConnected(getApplicationContext()))
         {
@@ -348,8 +348,8 @@ public class SuggestProduct extends AppCompatActivity
 
     public void submitClubDetail()
     {
-        String url = getApplicationContext().getString(R.string.baseUrl) + "check_club_code&club_id="+strClubId+"&"
-                                           +"club_mem_no="+strClubMemNo+"&"
+        String url = getApplicationContext().getString(R.string.baseUrl) + "check_club_code&club_id="+Uri.encode(strClubId)+"&"
+                                           +"club_mem_no="+Uri.encode(strClubMemNo)+"&"
                                            +"user_id="+ String.valueOf(userId);
         rlProgress.setVisibility(View.VISIBLE);
         url = url.replaceAll(" ", "%20");
@@ -415,7 +415,7 @@ public class SuggestProduct extends AppCompatActivity
     }
     public void addProduct()
     {
-        String url = getApplicationContext().getString(R.string.baseUrl) + "suggest_a_product&name="+proNm+"&category="+proCat+"&weight="+proWeight+"&userid="+String.valueOf(userId)+"&token="+token;
+        String url = getApplicationContext().getString(R.string.baseUrl) + "suggest_a_product&name="+Uri.encode(proNm)+"&category="+Uri.encode(proCat)+"&weight="+Uri.encode(proWeight)+"&userid="+String.valueOf(userId)+"&token="+token;
         rlProgress.setVisibility(View.VISIBLE);
         url = url.replaceAll(" ", "%20");
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>()
@@ -493,9 +493,15 @@ public class SuggestProduct extends AppCompatActivity
                         requestQueue.cancelAll("getLogin");
                         addProduct();
                     }
+                    else
+                    {
+                        rlProgress.setVisibility(View.GONE);
+                        Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_LONG).show();
+                    }
                 }
                 catch (JSONException e)
                 {
+                    rlProgress.setVisibility(View.GONE);
                     e.printStackTrace();
                 }
             }
@@ -507,7 +513,6 @@ public class SuggestProduct extends AppCompatActivity
                 rlProgress.setVisibility(View.GONE);
                 Log.d("onError", " network error");
                 Toast.makeText(getApplicationContext(), "" + getApplicationContext().getString(R.string.noConnection), Toast.LENGTH_LONG).show();
-                getLogin();
             }
         });
 
