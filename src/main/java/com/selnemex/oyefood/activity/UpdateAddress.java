@@ -347,6 +347,9 @@ public class UpdateAddress extends AppCompatActivity implements PlaceSelectionLi
                             } else if (code.equals("501")) {
                                 Log.v("UPDATE_URL", "" + response);
                                 getLogin();
+                            } else {
+                                rlProgress.setVisibility(View.GONE);
+                                Toast.makeText(getApplicationContext(), "" + message, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             rlProgress.setVisibility(View.GONE);
@@ -415,7 +418,6 @@ public class UpdateAddress extends AppCompatActivity implements PlaceSelectionLi
                         rlProgress.setVisibility(View.GONE);
                         Log.d("onError", " network error");
                         Toast.makeText(getApplicationContext(), "" + getApplicationContext().getString(R.string.noConnection), Toast.LENGTH_LONG).show();
-                        getLogin();
                     }
                 });
         jsonObjectRequest.setShouldCache(false);
