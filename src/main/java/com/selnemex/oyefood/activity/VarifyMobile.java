@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
@@ -159,9 +160,9 @@ public class VarifyMobile extends AppCompatActivity {
     }
 
     private void verify() {
-        // Values go into the query string as typed. Only spaces are escaped below, so "98 76"
+        // Values are percent-encoded before going into the query string, so "98 76"
         // becomes "98%2076".
-        String url = getApplicationContext().getString(R.string.baseUrl) + "update_user_mobile&user_id=" + userId + "&mobile=" + passCode;
+        String url = getApplicationContext().getString(R.string.baseUrl) + "update_user_mobile&user_id=" + Uri.encode(userId) + "&mobile=" + Uri.encode(passCode);
         rlProgress.setVisibility(View.VISIBLE);
         url = url.replaceAll(" ", "%20");
         Log.d("VERIFY_URL", "" + url);
