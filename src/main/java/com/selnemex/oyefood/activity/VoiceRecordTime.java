@@ -53,6 +53,12 @@ public class VoiceRecordTime extends BaseScreen {
             @Override
             public void onClick(View v) {
                 stopRecording();
+                if (fileName == null) {
+                    btStop.setVisibility(View.GONE);
+                    btRecord.setVisibility(View.VISIBLE);
+                    Toast.makeText(getApplicationContext(), "Recording too short", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Intent intent = new Intent(VoiceRecordTime.this, SendRecordingActivity.class);
                 intent.putExtra("strFile", fileName);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -102,6 +108,8 @@ public class VoiceRecordTime extends BaseScreen {
             mRecorder.stop();
         } catch (RuntimeException e) {
             e.printStackTrace();
+            new File(fileName).delete();
+            fileName = null;
         }
         mRecorder.release();
         mRecorder = null;
