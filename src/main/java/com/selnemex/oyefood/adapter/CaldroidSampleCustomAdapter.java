@@ -116,6 +116,8 @@ public class CaldroidSampleCustomAdapter extends CaldroidGridAdapter {
             mImage4.setImageDrawable(null);
             mImage4.setImageBitmap(null);
 
+            convertView.setBackgroundColor(resources.getColor(R.color.caldroid_sky_blue));
+
             // Selected cells skip the today/default background step below.
             shouldResetSelectedView = true;
         }
