@@ -1,6 +1,7 @@
 package com.selnemex.oyefood.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -74,6 +75,8 @@ public class CustomCartItems extends BaseSwipeAdapter {
     @Override
     public View generateView(final int position, ViewGroup viewGroup) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.custom_cart_items, null);
+        TextView price = (TextView) view.findViewById(R.id.tvPrice);
+        price.setTag(R.id.tvPrice, price.getTextColors());
         // getSwipeLayoutResourceId returns R.id.swipe for every position.
         SwipeLayout swipeLayout = (SwipeLayout) view.findViewById(getSwipeLayoutResourceId(position));
         swipeLayout.addSwipeListener(new SimpleSwipeListener() {
@@ -152,11 +155,13 @@ public class CustomCartItems extends BaseSwipeAdapter {
             if (Float.parseFloat(alCartItem.get(position).getCartDiscPrice()) > 0.0f) {
                 tvPrice.setText(mContext.getString(R.string.Rs) + " " +
                         (int) (Float.parseFloat(alCartItem.get(position).getCartPrice()) * Float.parseFloat(alCartItem.get(position).getCartQuantity())));
-                tvPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvPrice.setPaintFlags(tvPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tvPrice.setTextColor(mContext.getResources().getColor(R.color.darkGrey));
                 tvDiscPrice.setText(mContext.getString(R.string.Rs) + " " +
                         (int) (Float.parseFloat(alCartItem.get(position).getCartDiscPrice()) * Float.parseFloat(alCartItem.get(position).getCartQuantity())));
             } else {
+                tvPrice.setPaintFlags(tvPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                tvPrice.setTextColor((ColorStateList) tvPrice.getTag(R.id.tvPrice));
                 tvPrice.setText(mContext.getString(R.string.Rs) + " " +
                         (int) (Float.parseFloat(alCartItem.get(position).getCartPrice()) * Float.parseFloat(alCartItem.get(position).getCartQuantity())));
             }
