@@ -38,6 +38,7 @@ public class CustomListForVoiceRecording extends BaseAdapter {
     public ArrayList<String> alSentRecording;
     ViewHolder viewHolder;
     private int last_index = -1;
+    private ViewHolder activeHolder;
 
 
     public CustomListForVoiceRecording(Context mcontext, ArrayList<Recording> recordingArrayList, ArrayList<String> alSentRecording) {
@@ -99,6 +100,7 @@ public class CustomListForVoiceRecording extends BaseAdapter {
                         viewHolder.tvSentStatus.setVisibility(View.VISIBLE);
                     } else {
                         recording.setStatus(0);
+                        viewHolder.tvSentStatus.setVisibility(View.GONE);
                     }
                 }
             } catch (NullPointerException npe) {
@@ -136,11 +138,15 @@ public class CustomListForVoiceRecording extends BaseAdapter {
 
                     finalViewHolder1.recordingUri = record.getUri();
 
-                    // If playback is active, this holder's player is stopped first. Tapping the
+                    // If playback is active, the playing holder's and this holder's players are
+                    // stopped first. Tapping the
                     // same row again only marks it stopped. Tapping another row clears every
                     // playing flag, then starts the new recording.
                     if (isPlaying) {
                         //stop
+                        if (activeHolder != null) {
+                            activeHolder.stopPlaying();
+                        }
                         finalViewHolder1.stopPlaying();
                         if (pos == last_index) {
                             record.setPlaying(false);
@@ -148,15 +154,17 @@ public class CustomListForVoiceRecording extends BaseAdapter {
                             CustomListForVoiceRecording.this.notifyDataSetChanged();
                         } else {
                             finalViewHolder1.markAllPaused();
-                            record.setPlaying(true);
-                            CustomListForVoiceRecording.this.notifyDataSetChanged();
                             finalViewHolder1.startPlaying(record, pos);
+                            record.setPlaying(isPlaying);
+                            CustomListForVoiceRecording.this.notifyDataSetChanged();
                             last_index = pos;
                         }
                     } else {
                         finalViewHolder1.startPlaying(record, pos);
-                        record.setPlaying(true);
-                        finalViewHolder1.seekBar.setMax(finalViewHolder1.mediaPlayer.getDuration());
+                        record.setPlaying(isPlaying);
+                        if (isPlaying) {
+                            finalViewHolder1.seekBar.setMax(finalViewHolder1.mediaPlayer.getDuration());
+                        }
                         Log.d("isPlayin", "False");
                         CustomListForVoiceRecording.this.notifyDataSetChanged();
                         last_index = pos;
@@ -236,17 +244,18 @@ public class CustomListForVoiceRecording extends BaseAdapter {
 
         /**
          * Copies the player position and duration, in milliseconds, to the seek bar. It reposts
-         * itself every 100 ms whether or not a player exists.
+         * itself every 100 ms while a player exists.
          */
         private void seekUpdation(ViewHolder holder) {
             this.holder = holder;
+            mHandler.removeCallbacks(runnable);
             if (mediaPlayer != null) {
                 int mCurrentPosition = mediaPlayer.getCurrentPosition();
                 holder.seekBar.setMax(mediaPlayer.getDuration());
                 holder.seekBar.setProgress(mCurrentPosition);
                 lastProgress = mCurrentPosition;
+                mHandler.postDelayed(runnable, 100);
             }
-            mHandler.postDelayed(runnable, 100);
         }
 
         /**
@@ -261,6 +270,7 @@ public class CustomListForVoiceRecording extends BaseAdapter {
             }
             mediaPlayer = null;
             isPlaying = false;
+            mHandler.removeCallbacks(runnable);
         }
 
         /**
@@ -277,14 +287,18 @@ public class CustomListForVoiceRecording extends BaseAdapter {
                 mediaPlayer.start();
             } catch (IOException e) {
                 Log.e("LOG_TAG", "prepare() failed");
+                stopPlaying();
+                return;
             }
             seekBar.setMax(mediaPlayer.getDuration());
             isPlaying = true;
+            activeHolder = this;
 
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
                     audio.setPlaying(false);
+                    stopPlaying();
                     CustomListForVoiceRecording.this.notifyDataSetChanged();
                 }
             });
