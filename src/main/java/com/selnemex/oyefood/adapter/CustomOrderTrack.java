@@ -89,8 +89,8 @@ public class CustomOrderTrack extends BaseAdapter {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        String newDate = outputFormatDate.format(date);
-        String newTime = outputFormatTime.format(date);
+        String newDate = date != null ? outputFormatDate.format(date) : "";
+        String newTime = date != null ? outputFormatTime.format(date) : "";
 
         //set custom font
         Typeface font = Typeface.createFromAsset(mContext.getAssets(), "calibri.ttf");
