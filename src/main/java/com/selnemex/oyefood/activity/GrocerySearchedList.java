@@ -216,7 +216,7 @@ public class GrocerySearchedList extends AppCompatActivity {
                     alMenu.add(menu);
                 }
                 Log.d("Under_CustomSearch", " menu size " + alMenu.size());
-                csAdapter = new CustomSearchedAdapter(getApplicationContext(), alMenu);
+                csAdapter = new CustomSearchedAdapter(GrocerySearchedList.this, alMenu);
                 rv.setAdapter(csAdapter);
                 rv.setVisibility(View.VISIBLE);
                 tvNoResult.setVisibility(View.GONE);
