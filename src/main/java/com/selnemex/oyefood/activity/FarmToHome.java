@@ -258,7 +258,7 @@ public class FarmToHome extends AppCompatActivity {
                         try {
 
                             ArrayList<F2HParentList> categoryList = fetchResponse(response);
-                            f2hAdapter = new F2HCustomExpandableAdapter(getApplicationContext(), categoryList);
+                            f2hAdapter = new F2HCustomExpandableAdapter(FarmToHome.this, categoryList);
                             expandableListView.setAdapter(f2hAdapter);
                             expandableListView.expandGroup(0);
                         } catch (IndexOutOfBoundsException ie) {

@@ -122,13 +122,12 @@ public class F2HCustomExpandableAdapter extends BaseExpandableListAdapter {
                 LayoutInflater inf = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inf.inflate(R.layout.dailyneed_list_group, null);
                 holder.lblSubCategoryName = (TextView) convertView.findViewById(R.id.listTitle);
-                // The expand indicator is only set when the row is first inflated; recycled rows
-                // keep whatever they were created with.
-                holder.lblSubCategoryName.setCompoundDrawablesWithIntrinsicBounds(0, 0, (isExpanded ? 0 : android.R.drawable.ic_menu_more), 0);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolderGroup) convertView.getTag();
             }
+            // The expand indicator is set on every bind, so recycled rows show the current state.
+            holder.lblSubCategoryName.setCompoundDrawablesWithIntrinsicBounds(0, 0, (isExpanded ? 0 : android.R.drawable.ic_menu_more), 0);
             Typeface calibri_font = Typeface.createFromAsset(context.getAssets(), "calibri.ttf");
             holder.lblSubCategoryName.setTypeface(calibri_font);
             holder.lblSubCategoryName.setText(parentList.getName()+"");
@@ -199,12 +198,14 @@ public class F2HCustomExpandableAdapter extends BaseExpandableListAdapter {
                 // catch leaves the row partly bound.
                 if (coreId.equals("17") && (int) Float.parseFloat(childItem.getDiscounted_price()) > 0) {
                     holder.tvCatItemPrice.setText(context.getString(R.string.Rs) + " " + (int) Float.parseFloat(childItem.getMenuRprice()));
-                    // The strike-through flag is never cleared on this view; rows that take the
-                    // else branch keep whatever flags the recycled view had.
-                    holder.tvCatItemPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    // The strike-through flag is added here and cleared in the else branch, so a
+                    // recycled view matches the item it now shows.
+                    holder.tvCatItemPrice.setPaintFlags(holder.tvCatItemPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     holder.tvDiscountedItemPrice.setText(context.getString(R.string.Rs) + " " + (int) Float.parseFloat(childItem.getDiscounted_price())+ " for " + childItem.getProduct_specification());
                 } else {
                     holder.tvCatItemPrice.setText(context.getString(R.string.Rs) + " " + (int) Float.parseFloat(childItem.getMenuRprice())+ " for " + childItem.getProduct_specification());
+                    holder.tvCatItemPrice.setPaintFlags(holder.tvCatItemPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                    holder.tvDiscountedItemPrice.setText("");
                 }
 
                 // From API 24 (N) fromHtml needs a mode flag; older versions only have the
@@ -539,7 +540,7 @@ public class F2HCustomExpandableAdapter extends BaseExpandableListAdapter {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custome_change_cart);
         dialog.setCancelable(false);
-        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         TextView textChange = (TextView) dialog.findViewById(R.id.textChange);
         Button btnNo = (Button) dialog.findViewById(R.id.btnNo);
         Button btnYes = (Button) dialog.findViewById(R.id.btnYes);
