@@ -143,13 +143,15 @@ public class HomeDetailFeaturedMenuAdapter extends BaseAdapter {
 
             // Prices are parsed as float and truncated to int. So "99.9" shows as 99, and a
             // discount below 1, such as "0.5", counts as no discount. A string that does not parse
-            // throws, and the catch below leaves the rest of the row unbound.
+            // throws, and the catch below clears the row's texts and click listeners.
             if ((int) Float.parseFloat(menus.get(position).getDiscounted_price()) > 0) {
                 holder.tvPrice.setText(mContext.getString(R.string.Rs) + " " + (int) Float.parseFloat(menus.get(position).getMenuRprice()));
                 holder.tvPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.tvDiscPrice.setText(mContext.getString(R.string.Rs) + " " + (int) Float.parseFloat(menus.get(position).getDiscounted_price()));
             } else {
                 holder.tvPrice.setText(mContext.getString(R.string.Rs) + " " + (int) Float.parseFloat(menus.get(position).getMenuRprice()));
+                holder.tvPrice.setPaintFlags(holder.tvPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.tvDiscPrice.setText("");
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -204,6 +206,7 @@ public class HomeDetailFeaturedMenuAdapter extends BaseAdapter {
             } else {
                 holder.tvQty.setText("0");
             }
+            holder.ibMinus.setEnabled(true);
             holder.ibPlus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -305,6 +308,12 @@ public class HomeDetailFeaturedMenuAdapter extends BaseAdapter {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+            holder.tvMenuName.setText("");
+            holder.tvPrice.setText("");
+            holder.tvDiscPrice.setText("");
+            holder.tvQty.setText("");
+            holder.ibPlus.setOnClickListener(null);
+            holder.ibMinus.setOnClickListener(null);
         }
         return view;
     }
