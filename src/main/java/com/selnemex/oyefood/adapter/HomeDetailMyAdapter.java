@@ -187,18 +187,20 @@ public class HomeDetailMyAdapter extends RecyclerView.Adapter<HomeDetailMyAdapte
         try {
             // The font is loaded from assets on every bind, and the same typeface is applied to
             // both layouts' text views.
-            Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "calibri.ttf");
-            holder.tvMenuName.setTypeface(typeface);
-            holder.tvRestName.setTypeface(typeface);
-            holder.tvDesc.setTypeface(typeface);
-            holder.tvQuantity.setTypeface(typeface);
-            holder.tvCatItemPrice.setTypeface(typeface);
-            holder.tvDiscountedItemPrice.setTypeface(typeface);
-            holder.tvMenuName1.setTypeface(typeface);
-            holder.tvDesc1.setTypeface(typeface);
-            holder.tvQuantity1.setTypeface(typeface);
-            holder.tvCatItemPrice1.setTypeface(typeface);
-            holder.tvDiscountedItemPrice1.setTypeface(typeface);
+            if (holder.adMsg == null) {
+                Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "calibri.ttf");
+                holder.tvMenuName.setTypeface(typeface);
+                holder.tvRestName.setTypeface(typeface);
+                holder.tvDesc.setTypeface(typeface);
+                holder.tvQuantity.setTypeface(typeface);
+                holder.tvCatItemPrice.setTypeface(typeface);
+                holder.tvDiscountedItemPrice.setTypeface(typeface);
+                holder.tvMenuName1.setTypeface(typeface);
+                holder.tvDesc1.setTypeface(typeface);
+                holder.tvQuantity1.setTypeface(typeface);
+                holder.tvCatItemPrice1.setTypeface(typeface);
+                holder.tvDiscountedItemPrice1.setTypeface(typeface);
+            }
 
 
             // The same drawable shows while loading, for an empty URI and on failure. The view is
@@ -967,7 +969,7 @@ public class HomeDetailMyAdapter extends RecyclerView.Adapter<HomeDetailMyAdapte
             menus.addAll(arraylist);
         } else {
             for (MenuDetail wp : arraylist) {
-                if (wp.getVegNonveg().toLowerCase(Locale.getDefault()).contains(charText)) {
+                if (wp != null && wp.getVegNonveg().toLowerCase(Locale.getDefault()).contains(charText)) {
                     menus.add(wp);
                 }
             }
