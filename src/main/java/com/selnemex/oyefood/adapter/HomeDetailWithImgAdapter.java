@@ -184,8 +184,9 @@ public class HomeDetailWithImgAdapter extends BaseAdapter {
 
             // Prices arrive as strings, are parsed as float and are then truncated to int.
             // "149.50" shows as 149, and a discount of "0.5" truncates to 0 and counts as no
-            // discount. A string that is not a number throws, and the whole row binding is skipped
-            // by the catch below.
+            // discount. A string that is not a number throws, and the price fields are cleared
+            // while the rest of the row is still bound.
+            try {
             if ((int) (Float.parseFloat(menus.get(i).getDiscounted_price())) > 0) {
 
 
@@ -202,6 +203,12 @@ public class HomeDetailWithImgAdapter extends BaseAdapter {
                 viewHolder.tvCatItemPrice.setPaintFlags(viewHolder.tvCatItemPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 viewHolder.tvDiscountedItemPrice.setText("");
 
+            }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                viewHolder.tvCatItemPrice.setText("");
+                viewHolder.tvCatItemPrice.setPaintFlags(viewHolder.tvCatItemPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                viewHolder.tvDiscountedItemPrice.setText("");
             }
 
 
@@ -287,6 +294,7 @@ public class HomeDetailWithImgAdapter extends BaseAdapter {
             } else {
                 viewHolder.tvQuantity.setText("0");
             }
+            viewHolder.ibMinus.setEnabled(true);
 
             viewHolder.ibPlus.setOnClickListener(new View.OnClickListener() {
                 @Override
