@@ -210,6 +210,8 @@ public class HomeDetailWithoutImgAdapter extends BaseAdapter {
                 holder.tvDiscountedItemPrice1.setText((mContext.getString(R.string.Rs)) + " " + ((int) Float.parseFloat(menus.get(position).getDiscounted_price())));
             } else {
                 holder.tvCatItemPrice1.setText((mContext.getString(R.string.Rs)) + " " + ((int) Float.parseFloat(menus.get(position).getMenuRprice())));
+                holder.tvCatItemPrice1.setPaintFlags(holder.tvCatItemPrice1.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.tvDiscountedItemPrice1.setText("");
             }
 
 
@@ -280,6 +282,7 @@ public class HomeDetailWithoutImgAdapter extends BaseAdapter {
              * button it will increase the quantity of the selected item
              * in cart.
              * */
+            holder.ibMinus1.setEnabled(true);
             //plus
             holder.ibPlus1.setOnClickListener(new View.OnClickListener() {
                 @Override
