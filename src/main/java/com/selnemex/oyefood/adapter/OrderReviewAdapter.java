@@ -157,7 +157,7 @@ public class OrderReviewAdapter extends ArrayAdapter<OrderReviewItem> {
 						tvActualDeliveryCharge.setText(context.getString(R.string.Rs)+ " "+ (int)Float.parseFloat(footerItem.getDeliveryCharge()));
 						tvActualDelChargeDesc.setText(""+footerItem.getDel_fee_stmt());
 					}else{
-						ActualDelLayout.setVisibility(View.VISIBLE);
+						ActualDelLayout.setVisibility(View.GONE);
 						tvDeliveryCharge.setText(context.getString(R.string.Rs)+ " "+ (int)Float.parseFloat(footerItem.getDeliveryCharge()));
 					}
 						// The packing row appears only for a charge above zero.
