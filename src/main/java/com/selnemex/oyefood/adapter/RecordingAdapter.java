@@ -133,6 +133,9 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.View
             mediaPlayer.start();
         } catch (IOException e) {
             Log.e("LOG_TAG", "prepare() failed");
+            mediaPlayer.release();
+            mediaPlayer = null;
+            return;
         }
         record.setPlaying(true);
         last_index = pos;
