@@ -18,16 +18,21 @@ public class ServiceHandler {
      * uses method 2 (POST).
      */
     public String makeServiceCall(String url, int method, List<NameValuePair> params) {
+        CloseableHttpClient client = HttpClients.createDefault();
         try {
-            CloseableHttpClient client = HttpClients.createDefault();
             HttpPost post = new HttpPost(url);
             post.setEntity(new UrlEncodedFormEntity(params));
             String response = EntityUtils.toString(client.execute(post).getEntity());
-            client.close();
             return response;
         } catch (Exception e) {
             Log.e("ServiceHandler", "" + e);
             return null;
+        } finally {
+            try {
+                client.close();
+            } catch (Exception e) {
+                Log.e("ServiceHandler", "" + e);
+            }
         }
     }
 }
