@@ -84,7 +84,7 @@ public class GCMIntentService extends GcmListenerService {
             // Check OS Version
             if (Build.VERSION.SDK_INT >= 21) {
                 // Set notification color and smallIcon
-                notificationBuilder.setColor(0xff6422);
+                notificationBuilder.setColor(0xffff6422);
                 notificationBuilder.setSmallIcon(R.drawable.icon_lpop)
                         .setTicker("Oye Food")
                         .setWhen(System.currentTimeMillis());
@@ -102,7 +102,13 @@ public class GCMIntentService extends GcmListenerService {
                 notiStyle.setSummaryText(Html.fromHtml(title));
                 try {
                     URL url = new URL(image);
-                    Bitmap bitmap = BitmapFactory.decodeStream((InputStream) url.getContent());
+                    InputStream in = (InputStream) url.getContent();
+                    Bitmap bitmap;
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     notiStyle.bigPicture(bitmap);
                     notificationBuilder.setStyle(notiStyle);
                 } catch (IOException e) {
