@@ -456,7 +456,7 @@ public class OrderConfirm extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("onError", " network error");
-                        requestQueue.cancelAll("COD_URL");
+                        requestQueue.cancelAll("jsonUrl");
                         rlProgress.setVisibility(View.GONE);
                         Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.noConnection), Toast.LENGTH_LONG).show();
                     }
