@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Random;
 
-/** Issue 8: start, address, sign-in and account, each job run from the app's start as its user runs it. */
+/** Start, address, sign-in and account, each job run from the app's start as its user runs it. */
 public class AccountJobsTest extends Jobs {
 
     static SharedPreferences user() {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the rules and error paths that start, sign-in and the OTP rest on. */
+/** The rules and error paths that start, sign-in and the OTP rest on. */
 public class AccountRulesTest extends Jobs {
 
     private static NetworkInfo network;

@@ -56,7 +56,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Scanner;
 
-/** Issue 13: chat, voice orders, push, version check, analytics and Play services, each job as its user runs it. */
+/** Chat, voice orders, push, version check, analytics and Play services, each job as its user runs it. */
 public class SystemJobsTest extends Jobs {
 
     /** A single tap on the chat button, which also drags. */

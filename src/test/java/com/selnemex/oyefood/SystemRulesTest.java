@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 13: the rules the chat, voice-order, push and version-check jobs rest on. */
+/** The rules the chat, voice-order, push and version-check jobs rest on. */
 public class SystemRulesTest extends Jobs {
 
     @Test
