@@ -58,7 +58,7 @@ public class CustomRestCatList extends BaseAdapter
 		{
 
 			viewHolder = new ViewHolder();
-			LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(mcontext);
+			LayoutInflater layoutInflater = LayoutInflater.from(mcontext);
 			// Passing parent with attachToRoot false lets the row use the parent's layout params
 			// while the ListView attaches it.
 			convertView = layoutInflater.inflate(R.layout.custom_rechargeday_item, parent, false);

@@ -61,7 +61,7 @@ public class DailyNeedCustomAdapter extends BaseAdapter {
         try {
             if (convertView == null) {
                 viewHolder = new ViewHolder();
-                LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(mContext);
+                LayoutInflater layoutInflater = LayoutInflater.from(mContext);
                 // Passing parent with attachToRoot false keeps the parent's layout params without
                 // attaching the row twice.
                 convertView = layoutInflater.inflate(R.layout.dailyneed_orderlist_item, parent, false);
