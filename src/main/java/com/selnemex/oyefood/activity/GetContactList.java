@@ -265,13 +265,13 @@ public class GetContactList extends AppCompatActivity implements View.OnClickLis
      * and "A" get separate entries. An empty name makes substring throw, and a null name throws
      * NullPointerException.
      */
-    private void getIndexList(String[] strCountryList) {
+    private void getIndexList(String[] contactNames) {
         mapIndex = new LinkedHashMap<>();
-        for (int i = 0; i < strCountryList.length; i++) {
-            String strCountryName = strCountryList[i];
-            String strCountry = strCountryName.substring(0, 1);
-            if (mapIndex.get(strCountry) == null)
-                mapIndex.put(strCountry, i);
+        for (int i = 0; i < contactNames.length; i++) {
+            String contactName = contactNames[i];
+            String initial = contactName.substring(0, 1);
+            if (mapIndex.get(initial) == null)
+                mapIndex.put(initial, i);
         }
     }
 

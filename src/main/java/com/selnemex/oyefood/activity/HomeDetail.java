@@ -548,10 +548,10 @@ public class HomeDetail extends AppCompatActivity {
         }
         String[] from = new String[]{"text"};
         int[] to = new int[]{R.id.item};
-        busStopCursorAdapter = new SimpleCursorAdapter(getApplicationContext(),
+        menuSuggestionAdapter = new SimpleCursorAdapter(getApplicationContext(),
                 R.layout.search_view, cursor, from, to, 0);
         try {
-            searchView.setSuggestionsAdapter(busStopCursorAdapter);
+            searchView.setSuggestionsAdapter(menuSuggestionAdapter);
             searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {
                 @Override
                 public boolean onSuggestionSelect(int position) {
@@ -560,7 +560,7 @@ public class HomeDetail extends AppCompatActivity {
 
                 @Override
                 public boolean onSuggestionClick(int position) {
-                    Cursor cursor = (Cursor) busStopCursorAdapter.getItem(position);
+                    Cursor cursor = (Cursor) menuSuggestionAdapter.getItem(position);
                     String name = cursor.getString(cursor.getColumnIndex("text"));
                     String id = cursor.getString(cursor.getColumnIndex("_id"));
                     // A screen opens only when searchTabNames has an entry for the current
@@ -591,7 +591,7 @@ public class HomeDetail extends AppCompatActivity {
         }
     }
 
-    SimpleCursorAdapter busStopCursorAdapter;
+    SimpleCursorAdapter menuSuggestionAdapter;
 
     private void getSearch() {
         final RequestQueue requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
