@@ -1,6 +1,5 @@
 package com.selnemex.oyefood.adapter;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -15,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -577,9 +575,6 @@ public class CustomSearchedAdapter extends RecyclerView.Adapter<CustomSearchedAd
         // All three dialogs below use the same layout. They hide its amount field and reuse its
         // statement and its two buttons.
         final Dialog dialog = new Dialog(mContext);
-        if (!(mContext instanceof Activity)) {
-            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-        }
         // requestWindowFeature has to run before setContentView, because Android rejects window
         // features requested after content is added.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -650,9 +645,6 @@ public class CustomSearchedAdapter extends RecyclerView.Adapter<CustomSearchedAd
     public void showPreparationTime(final int position, final int check) {
         Log.d("Under_PlusOnClik", "block 33");
         final Dialog dialog = new Dialog(mContext);
-        if (!(mContext instanceof Activity)) {
-            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-        }
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_add_amount);
         dialog.setCancelable(false);
@@ -732,9 +724,6 @@ public class CustomSearchedAdapter extends RecyclerView.Adapter<CustomSearchedAd
      */
     public void showMemberAlert() {
         final Dialog dialog = new Dialog(mContext);
-        if (!(mContext instanceof Activity)) {
-            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-        }
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_add_amount);
         dialog.setCancelable(false);

@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -540,7 +539,6 @@ public class F2HCustomExpandableAdapter extends BaseExpandableListAdapter {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custome_change_cart);
         dialog.setCancelable(false);
-        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         TextView textChange = (TextView) dialog.findViewById(R.id.textChange);
         Button btnNo = (Button) dialog.findViewById(R.id.btnNo);
         Button btnYes = (Button) dialog.findViewById(R.id.btnYes);
