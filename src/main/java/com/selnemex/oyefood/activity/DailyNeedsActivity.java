@@ -543,20 +543,16 @@ public class DailyNeedsActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (viewPager != null && resumePageListener != null) {
+        if (resumePageListener != null) {
             viewPager.removeOnPageChangeListener(resumePageListener);
-        }
-        if (tabLayout != null && resumeTabListener != null) {
             tabLayout.removeOnTabSelectedListener(resumeTabListener);
         }
-        resumePageListener = null;
-        resumeTabListener = null;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (cartBar != null && cartBar == findViewById(R.id.cartLayout)) {
+        if (cartBar == findViewById(R.id.cartLayout)) {
             cartBar = null;
             badge = null;
             itemTotalPrice = null;

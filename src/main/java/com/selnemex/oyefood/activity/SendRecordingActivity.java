@@ -66,13 +66,8 @@ public class SendRecordingActivity extends BaseScreen {
 
     private void sendAudio() {
         final byte[] audio = new byte[(int) file.length()];
-        try {
-            DataInputStream in = new DataInputStream(new FileInputStream(file));
-            try {
-                in.readFully(audio);
-            } finally {
-                in.close();
-            }
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            in.readFully(audio);
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), "" + e.getMessage(), Toast.LENGTH_LONG).show();
