@@ -20,7 +20,9 @@ import com.selnemex.oyefood.activity.FilterMenu;
 import com.selnemex.oyefood.activity.HomeActivity;
 import com.selnemex.oyefood.activity.HomeDetail;
 import com.selnemex.oyefood.activity.HomeDetailListItem;
+import com.selnemex.oyefood.adapter.CustomGridHomeAdapter;
 import com.selnemex.oyefood.backend.Backend;
+import com.selnemex.oyefood.model.CoreItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -129,5 +131,15 @@ public class BrowseRulesTest extends Jobs {
         Jobs.until(() -> unknown.findViewById(R.id.gridView).getVisibility() == View.VISIBLE);
         assertEquals("Restaurant", unknown.getSupportActionBar().getTitle());
         assertEquals(View.GONE, unknown.findViewById(R.id.tvNotExist).getVisibility());
+    }
+
+    @Test
+    public void aRecycledDashboardCellShowsItsOwnItem() {
+        DashboardNew home = BrowseJobsTest.dashboard(new Intent());
+        ArrayList<CoreItem> items = new ArrayList<>(Arrays.asList(new CoreItem("1", "Food", "", "", "", "", ""), new CoreItem("2", "Grocery", "", "", "", "", "")));
+        CustomGridHomeAdapter adapter = new CustomGridHomeAdapter(home, items);
+        GridView grid = home.findViewById(R.id.gridViewRestList);
+        View recycled = adapter.getView(1, adapter.getView(0, null, grid), grid);
+        assertEquals("Grocery", ((TextView) recycled.findViewById(R.id.textViewName)).getText().toString());
     }
 }

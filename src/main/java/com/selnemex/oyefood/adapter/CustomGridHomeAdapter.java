@@ -67,7 +67,8 @@ public class CustomGridHomeAdapter extends BaseAdapter {
     public View getView(final int pos, View convertView, ViewGroup parent) {
 
         final LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (convertView == null) {
+        // Every cell is inflated and bound afresh, so a recycled view never shows another item
+        {
 
             convertView = layoutInflater.inflate(R.layout.dashboard_row, null);
 
